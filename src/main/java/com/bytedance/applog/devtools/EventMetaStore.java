@@ -1,0 +1,40 @@
+package com.bytedance.applog.devtools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bytedance.applog.devtools.provider.AppLifeCycleProvider;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONArray;
+
+public final class EventMetaStore {
+    @Nullable
+    public static SharedPreferences getPreferences() {
+        Context context = AppLifeCycleProvider.appContext;
+        // Null until AppLifeCycleProvider has a context, so early saves do nothing. Mode 0 is
+        // MODE_PRIVATE.
+        return context != null ? context.getSharedPreferences("devtools_event_meta", 0) : null;
+    }
+
+    /**
+     * Saves the JSON text and its save time under per-event keys. apply() writes asynchronously,
+     * and a later save overwrites both.
+     */
+    public static void saveEventMeta(@NotNull String eventName, @NotNull JSONArray meta) {
+        SharedPreferences pref = getPreferences();
+        if (pref != null) {
+            SharedPreferences.Editor edit = pref.edit();
+            if (edit != null) {
+                SharedPreferences.Editor putString = edit.putString("event_meta@" + eventName, meta.toString());
+                if (putString != null) {
+                    SharedPreferences.Editor putLong = putString.putLong("event_meta_ts@" + eventName, System.currentTimeMillis());
+                    if (putLong != null) {
+                        putLong.apply();
+                    }
+                }
+            }
+        }
+    }
+}

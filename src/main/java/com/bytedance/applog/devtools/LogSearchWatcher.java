@@ -1,0 +1,58 @@
+package com.bytedance.applog.devtools;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bytedance.applog.IAppLogInstance;
+
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LogSearchWatcher implements TextWatcher {
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(@Nullable Editable s) {
+        boolean visible;
+        if (s == null) {
+            return;
+        }
+        String keyword = s.toString();
+        LogViewModel viewModel = LogViewModel.holder.getInstance();
+        viewModel.keyword = keyword;
+        // The filter runs before logging. Clearing the text resets the filter but logs nothing.
+        viewModel.applyFilters();
+        if (keyword.length() > 0) {
+            visible = true;
+        } else {
+            visible = false;
+        }
+        if (visible) {
+            JSONObject params = new JSONObject();
+            try {
+                params.put("key", keyword);
+            } catch (JSONException e) {
+                // JSONException is rethrown as is, unwrapped and undeclared, instead of being
+                // swallowed.
+                throw sneakyThrow(e);
+            }
+            IAppLogInstance instance = AppLogHolder.appLogInstance;
+            if (instance != null) {
+                instance.onEventV3("devtools_search_log", params);
+            }
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(@Nullable CharSequence s, int start, int count, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(@Nullable CharSequence s, int start, int before, int after) {
+    }
+
+    // Rethrows a checked exception unchanged, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

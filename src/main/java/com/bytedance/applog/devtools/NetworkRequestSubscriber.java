@@ -1,0 +1,52 @@
+package com.bytedance.applog.devtools;
+
+import com.bytedance.applog.log.EventBus;
+
+import org.json.JSONObject;
+
+public final class NetworkRequestSubscriber implements EventBus.Subscription {
+    public static final NetworkRequestSubscriber INSTANCE = new NetworkRequestSubscriber();
+
+    @Override // com.bytedance.applog.log.EventBus.Subscription
+    public final void sub(Object obj) {
+        if (obj == null) {
+            return;
+        }
+        // Anything other than a JSONObject is dropped silently.
+        if (!(obj instanceof JSONObject)) {
+            obj = null;
+        }
+        JSONObject json = (JSONObject) obj;
+        if (json == null) {
+            return;
+        }
+        JSONObject event = json;
+        if (DevtoolsUtils.isIgnoredApp(event)) {
+            return;
+        }
+        String appId = event.optString("appId");
+        String nid = event.optString("nid");
+        String url = event.optString("url");
+        JSONObject header = event.optJSONObject("header");
+        JSONObject data = event.optJSONObject("data");
+        // An explicit method wins. Otherwise a data body means 1 (POST), none means 0 (GET). Any
+        // value but 1 becomes GET.
+        int method = event.optInt("method", data != null ? 1 : 0);
+        RequestRecord request = null;
+        // appId, nid and url must all be non-empty, or the request is discarded. Missing keys read
+        // as "".
+        if (!(appId == null || appId.length() == 0)) {
+            if (!(nid == null || nid.length() == 0)) {
+                if (!(url == null || url.length() == 0)) {
+                    // A missing time falls back to now.
+                    long time = event.optLong("time", System.currentTimeMillis());
+                    request = new RequestRecord(appId, nid, url, method == 1 ? HttpMethod.POST : HttpMethod.GET, header, data, time);
+                }
+            }
+        }
+        if (request == null) {
+            return;
+        }
+        NetworkRepository.companion.getInstance().addNetwork(request);
+    }
+}

@@ -1,0 +1,9 @@
+package com.sytazo.and.bridge;
+
+import org.json.JSONObject;
+
+public class WebViewForwarder {
+	public void forward(JSONObject json) {
+		MainActivity.sendToWebView(json);
+	}
+}

@@ -1,0 +1,11 @@
+package com.uu.sdk.constant;
+
+/**
+ * Integer pay channel codes, compared as plain ints rather than through an enum.
+ */
+public interface PayChannel {
+
+    public static final int PAY_CHANNEL_100 = 100;
+
+    public static final int PAY_CHANNEL_101 = 101;
+}
