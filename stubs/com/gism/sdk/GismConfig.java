@@ -1,0 +1,60 @@
+/*
+ * Stand-in for UC's Gism SDK config (com.gism.sdk, not served by any registry). Obfuscated names as
+ * the caller writes them: GismConfig.a(context).a(appId).b(appName).c(channel).a().
+ */
+package com.gism.sdk;
+
+import android.content.Context;
+
+public class GismConfig {
+    final Context context;
+    final String appId;
+    final String appName;
+    final String channel;
+
+    private GismConfig(Builder builder) {
+        this.context = builder.context;
+        this.appId = builder.appId;
+        this.appName = builder.appName;
+        this.channel = builder.channel;
+    }
+
+    public static Builder a(Context context) {
+        return new Builder(context);
+    }
+
+    @Override
+    public String toString() {
+        return "GismConfig{appId=" + appId + ", appName=" + appName + ", channel=" + channel + "}";
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String appId;
+        private String appName;
+        private String channel;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder a(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder b(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        public Builder c(String channel) {
+            this.channel = channel;
+            return this;
+        }
+
+        public GismConfig a() {
+            return new GismConfig(this);
+        }
+    }
+}
