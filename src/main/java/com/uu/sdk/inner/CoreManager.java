@@ -143,7 +143,7 @@ public class CoreManager {
         return activity;
     }
 
-    public UUSdkListener getSdkListener() {
+    public UUSdkListener getCallBack() {
         return sdkListener;
     }
 

@@ -45,9 +45,9 @@ public class JitActionMap {
 
 		activeBody.device_type = "1";
 		activeBody.device = DeviceUtils.getDeviceModel();
-		activeBody.device_no = DeviceUtils.getDeviceNo(AppUtil.getApplication());
-		activeBody.device_system = DeviceUtils.getOaidSource()+","+ DeviceUtils.getSystemVersion();
-		activeBody.unique_id = DeviceUtils.getUniqueId(AppUtil.getApplication());
+		activeBody.device_no = DeviceUtils.getOaid(AppUtil.getApplication());
+		activeBody.device_system = DeviceUtils.getOaidSource()+","+ DeviceUtils.getOsVersion();
+		activeBody.unique_id = DeviceUtils.getMd5DeviceId(AppUtil.getApplication());
 		activeBody.mac = DeviceUtils.getMacAddress(AppUtil.getApplication());
 
 		activeBody.ip = DeviceUtils.getIpAddress(true);
@@ -57,7 +57,7 @@ public class JitActionMap {
 		activeBody.oaid = UUConstant.extraConfig.getOaid();
 
 		DeviceNoExt deviceNoExt = new DeviceNoExt();
-		deviceNoExt.deviceNo = DeviceUtils.getDeviceNo(AppUtil.getApplication());
+		deviceNoExt.deviceNo = DeviceUtils.getOaid(AppUtil.getApplication());
 		deviceNoExt.DeviceNoType = DeviceUtils.getOaidSource();
 		// Sent as a side effect of building the body, so it happens only once per process.
 		EventManager.getInstance().sendMessage(1010,JSON.toJSONString(deviceNoExt));

@@ -1,8 +1,8 @@
 package com.uu.sdk.net;
 
-import com.zrsf.retrofit2.Call;
-import com.zrsf.retrofit2.Callback;
-import com.zrsf.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 

@@ -36,15 +36,15 @@ public class JitDataBehaviorMap {
         DataBehaviorBody dataBehaviorBody = new DataBehaviorBody();
         dataBehaviorBody.device_type = "1";
         dataBehaviorBody.device = DeviceUtils.getDeviceModel();
-        dataBehaviorBody.device_no = DeviceUtils.getDeviceNo(AppUtil.getApplication());
+        dataBehaviorBody.device_no = DeviceUtils.getOaid(AppUtil.getApplication());
         dataBehaviorBody.imei = DeviceUtils.getImei(AppUtil.getApplication());
         dataBehaviorBody.oaid = UUConstant.extraConfig.getOaid();
         dataBehaviorBody.androidid = DeviceUtils.getValidAndroidId(AppUtil.getApplication());
         // The format is "<oaid source>,<system version>".
-        dataBehaviorBody.device_system = DeviceUtils.getOaidSource()+","+ DeviceUtils.getSystemVersion();
+        dataBehaviorBody.device_system = DeviceUtils.getOaidSource()+","+ DeviceUtils.getOsVersion();
         dataBehaviorBody.mac = DeviceUtils.getMacAddress(AppUtil.getApplication());
         dataBehaviorBody.ua = DeviceUtils.getUserAgent(AppUtil.getApplication());
-        dataBehaviorBody.unique_id = DeviceUtils.getUniqueId(AppUtil.getApplication());
+        dataBehaviorBody.unique_id = DeviceUtils.getMd5DeviceId(AppUtil.getApplication());
         dataBehaviorBody.oaid = UUConstant.extraConfig.getOaid();
 
         return dataBehaviorBody;

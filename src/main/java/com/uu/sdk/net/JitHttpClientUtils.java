@@ -1,6 +1,6 @@
 package com.uu.sdk.net;
 
-import com.zrsf.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 

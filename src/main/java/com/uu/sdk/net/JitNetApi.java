@@ -1,9 +1,9 @@
 package com.uu.sdk.net;
 
 import com.uu.sdk.entity.RegBody;
-import com.zrsf.retrofit2.Call;
-import com.zrsf.retrofit2.Retrofit;
-import com.zrsf.retrofit2.converter.fastjson.FastJsonConverterFactory;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.fastjson.FastJsonConverterFactory;
 
 import java.util.Map;
 import java.util.TreeMap;

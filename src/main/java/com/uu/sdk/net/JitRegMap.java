@@ -35,8 +35,8 @@ public class JitRegMap {
     private RegBody getRegBody() {
         RegBody regBody = new RegBody();
         regBody.device =  DeviceUtils.getDeviceModel();
-        regBody.device_no = DeviceUtils.getDeviceNo(AppUtil.getApplication());
-        regBody.device_system = DeviceUtils.getOaidSource()+","+ DeviceUtils.getSystemVersion();
+        regBody.device_no = DeviceUtils.getOaid(AppUtil.getApplication());
+        regBody.device_system = DeviceUtils.getOaidSource()+","+ DeviceUtils.getOsVersion();
         regBody.oaid =UUConstant.extraConfig.getOaid();
         return regBody;
     }

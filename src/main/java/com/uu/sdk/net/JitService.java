@@ -1,9 +1,9 @@
 package com.uu.sdk.net;
 
-import com.zrsf.retrofit2.Call;
-import com.zrsf.retrofit2.http.FieldMap;
-import com.zrsf.retrofit2.http.FormUrlEncoded;
-import com.zrsf.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 

@@ -76,8 +76,8 @@ public class AppNoExtend {
         if (!(application instanceof SDKApp)) {
             throw new RuntimeException("请使用application继承SDKApp");
         }
-        UUConstant.openDebugLog = ((SDKApp) application).isOpenDebugLog();
-        Log.e("UUSDK", (UUConstant.openDebugLog ? "开启Debug模式" : "关闭Debug模式"));
+        UUConstant.sdkInitialized = ((SDKApp) application).isOpenDebugLog();
+        Log.e("UUSDK", (UUConstant.sdkInitialized ? "开启Debug模式" : "关闭Debug模式"));
 
         // 等待插件更新检查完成后再挂载 RePlugin
         new TimerUtil(new TimerUtil.TimerUtilRunnable() {
@@ -127,7 +127,7 @@ public class AppNoExtend {
      */
     public void onCreate(final Application application) {
         initState = 1;
-        AppUtil.init(application);
+        AppUtil.setApplication(application);
         this.application = application;
         // Throws if the config file is missing, malformed or lacks a required id, so a bad config
         // stops the app from starting.
@@ -211,7 +211,7 @@ public class AppNoExtend {
             }
 
             if (activity.getClass() == mainActivity.getClass()) {
-                ReportUtil.getInstance().onDestroy(mainActivity);
+                ReportUtil.getInstance().onActivityStop(mainActivity);
             }
         }
 

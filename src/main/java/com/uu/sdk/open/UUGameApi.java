@@ -146,7 +146,7 @@ public class UUGameApi implements GameSDK {
         LogUtil.logDebugTagged("UUSDK", "Game call init");
         // addListener must be called first. Otherwise init only logs an error and startSdk is
         // never reached.
-        if (CoreManager.getInstance().getSdkListener() == null) {
+        if (CoreManager.getInstance().getCallBack() == null) {
             LogUtil.logErrorTagged("UUSDK", "请优先添加监听（addListener），再进行初始化！");
             return;
         }

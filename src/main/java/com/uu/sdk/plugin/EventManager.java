@@ -167,7 +167,7 @@ public class EventManager {
                 ReportUtil.getInstance().reportPay(msgBody);
                 break;
             case EventType.CREATE_ORDER_SUCCESS:// 获取订单号成功
-                ReportUtil.getInstance().reportCreateOrder(msgBody);
+                ReportUtil.getInstance().reportOrder(msgBody);
                 break;
             case EventType.PAY_FAILED:// 支付失败
                 if (CoreManager.getInstance().getCallBack() != null) {
@@ -195,10 +195,10 @@ public class EventManager {
                 }
                 break;
             case EventType.UPGRADE_VIP:
-                ReportUtil.getInstance().reportUpgradeVip(msgBody);
+                ReportUtil.getInstance().reportRoleInfo(msgBody);
                 break;
             case EventType.PASS_GAME_CARD:
-                ReportUtil.getInstance().reportPassGameCard();
+                ReportUtil.getInstance().reportPassKeyGameCard();
                 break;
             case EventType.LOGOUT_SUCCESS:// 登出
                 if (CoreManager.getInstance().getCallBack() != null) {
@@ -211,13 +211,13 @@ public class EventManager {
                 }
                 break;
             case EventType.SAVE_ACCOUNT_APPLY_PERMISSION: // 申请权限成功回调
-                CoreManager.getInstance().onSaveAccountApplyPermission();
+                CoreManager.getInstance().requestStoragePermission();
                 break;
             case EventType.REQUEST_PERMISSION_AGREE: // 申请权限(读取手机信息)的回调-同意
-                InitManager.getInstance().onRequestPermissionResult(true, msgBody);
+                InitManager.getInstance().handlePrivacyAgreement(true, msgBody);
                 break;
             case EventType.REQUEST_PERMISSION_REFUSE: // 申请权限(读取手机信息)的回调-拒绝
-                InitManager.getInstance().onRequestPermissionResult(false, msgBody);
+                InitManager.getInstance().handlePrivacyAgreement(false, msgBody);
                 break;
             case EventType.LOG:
                 SDKSpUtil.setLogEnabled("true".equals(msgBody));

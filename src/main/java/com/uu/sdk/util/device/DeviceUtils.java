@@ -234,10 +234,10 @@ public final class DeviceUtils {
         // the source saved is 3.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             oaidSource = 2;
-            oaid = UUConstant.oaidHolder.getOaid();
+            oaid = UUConstant.extraConfig.getOaid();
             if (TextUtils.isEmpty(oaid)) {
                 oaidSource = 2;
-                oaid = SDKSpUtil.getSavedOaid();
+                oaid = SDKSpUtil.getOaid();
                 if (TextUtils.isEmpty(oaid)) {
                     oaidSource = 3;
                     oaid = getValidAndroidId(context);
@@ -416,8 +416,8 @@ public final class DeviceUtils {
     }
 
     public static String getImei(Context context) {
-        // At or above oaidMinSdk no IMEI is read at all.
-        if (Build.VERSION.SDK_INT >= UUConstant.oaidMinSdk) {
+        // At or above MIN_OAID_API_LEVEL no IMEI is read at all.
+        if (Build.VERSION.SDK_INT >= UUConstant.MIN_OAID_API_LEVEL) {
             return "";
         }
 
@@ -425,14 +425,14 @@ public final class DeviceUtils {
         if (TextUtils.isEmpty(imei)) {
             imei = SDKSpUtil.getImei();
             if (TextUtils.isEmpty(imei)) {
-                imei = FileUtil.readImei(context);
+                imei = FileUtil.readFromStorage(context);
             }
         } else {
             // A live IMEI is stored in prefs and in a file only the first time. When it later
             // reads empty, those copies are used in that order.
             if (TextUtils.isEmpty(SDKSpUtil.getImei())) {
                 SDKSpUtil.saveImei(imei);
-                FileUtil.writeImei(imei, context);
+                FileUtil.saveToStorage(imei, context);
             }
         }
         return imei;

@@ -34,13 +34,13 @@ public class MiitHelperLow {
 
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
 
     public static boolean isOaidSupported() {
-        return Build.VERSION.SDK_INT >= UUConstant.oaidMinSdk;
+        return Build.VERSION.SDK_INT >= UUConstant.MIN_OAID_API_LEVEL;
     }
 
     /**
@@ -75,10 +75,10 @@ public class MiitHelperLow {
     public void requestOaid(Context context) {
         // Runs only above API 23 and on non-x86 primary ABIs. Otherwise the holder is set to "".
         if (Build.VERSION.SDK_INT > 23 && !DeviceUtils.isX86()) {
-            String oaid = SDKSpUtil.getSavedOaid();
+            String oaid = SDKSpUtil.getOaid();
             // A previously saved OAID skips the SDK entirely.
             if (!TextUtils.isEmpty(oaid)) {
-                UUConstant.oaidHolder.setOaid(oaid);
+                UUConstant.extraConfig.setOaid(oaid);
                 return;
             }
 
@@ -101,7 +101,7 @@ public class MiitHelperLow {
                         // Rejects OAIDs of 5 characters or fewer and those beginning with eight
                         // zeros, so the holder keeps its previous value.
                         if (!TextUtils.isEmpty(oaid) && oaid.length() > 5 && !oaid.startsWith("00000000")) {
-                            UUConstant.oaidHolder.setOaid(oaid);
+                            UUConstant.extraConfig.setOaid(oaid);
                         }
                     }
                 };
@@ -129,7 +129,7 @@ public class MiitHelperLow {
                 e.printStackTrace();
             }
         } else {
-            UUConstant.oaidHolder.setOaid("");
+            UUConstant.extraConfig.setOaid("");
         }
     }
 

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 
-public class few {
+public class WebViewLauncher {
 
     private Method getFindViewByIdMethod() throws NoSuchMethodException {
         Class<?> clz1 = MainActivity.instance.getClass();
@@ -34,6 +34,6 @@ public class few {
     }
 
     private void notifySdkReady() {
-        MainActivity.instance.sendEvent( "sdk_init_success" );
+        MainActivity.instance.notifyStateMark( "sdk_init_success" );
     }
 }
