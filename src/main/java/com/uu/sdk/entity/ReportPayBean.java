@@ -53,7 +53,7 @@ public class ReportPayBean {
         this.amount = amount;
     }
 
-    public void setIsReport(boolean report) {
+    public void setReport(boolean report) {
         isReport = report;
     }
 
