@@ -10,7 +10,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static CrashHandler instance;
     private Thread.UncaughtExceptionHandler defaultHandler;
-    private Context context;
 
     private CrashHandler() {
     }
@@ -27,7 +26,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
-        this.context = context;
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         // 已经注册过时不再包装自己
         if (current != this) {
