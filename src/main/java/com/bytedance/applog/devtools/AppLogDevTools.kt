@@ -34,6 +34,6 @@ object AppLogDevTools {
 
     @JvmStatic
     fun show() {
-        DevToolsPanel.show()
+        DevToolsPanel.launcher.open()
     }
 }

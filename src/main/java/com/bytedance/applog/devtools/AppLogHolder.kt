@@ -12,7 +12,11 @@ import org.json.JSONObject
  */
 class AppLogHolder {
     companion object {
-        private var appLogInstance: IAppLogInstance? = null
+        @JvmField
+        var appLogInstance: IAppLogInstance? = null
+
+        val iAppLog: IAppLogInstance?
+            get() = appLogInstance
 
         @Synchronized
         fun initInstance(app: Context) {

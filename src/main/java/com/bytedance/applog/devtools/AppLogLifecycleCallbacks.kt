@@ -40,7 +40,7 @@ class AppLogLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             manager.activityHash = activity.hashCode()
             val layout = manager.getLayout(activity)
             if (layout != null) {
-                val floatingView = FloatingButtonView(activity.application, null)
+                val floatingView = FloatingEntryView(activity.application, null)
                 val params = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
@@ -52,7 +52,7 @@ class AppLogLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                 manager.floatingView = floatingView
                 manager.layoutRef = WeakReference(layout)
                 layout.addView(manager.floatingView)
-                EventListViewModel.get().visibleEvents.observeForever(
+                EventListViewModel.getInstance().visibleEvents.observeForever(
                     LiveDataObserver(
                         manager
                     )

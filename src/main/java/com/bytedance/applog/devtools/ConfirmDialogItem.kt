@@ -13,7 +13,7 @@ class ConfirmDialogItem(
     private val onCancel: View.OnClickListener?,
     private val otherText: String?,
     private val onOther: View.OnClickListener?
-) : AnchorProvider(R.layout.applog_devtools_dialog_confirm) {
+) : BasePanel(R.layout.applog_devtools_dialog_confirm) {
     override fun bind(dialog: FloatingDialog, view: View) {
         val titleView = view.findViewById<TextView>(R.id.title)
         val contentView = view.findViewById<TextView>(R.id.content)

@@ -61,7 +61,7 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
         // Records this dialog so Launcher.open can bring it back instead of creating another.
         panelRef = WeakReference(dialog)
         if (AppLogDevTools.trackEnabled) {
-            AppLogHolder.setup(view.context)
+            AppLogHolder.initInstance(view.context)
         }
 
         val color = Color.parseColor("#F0F2F3F8")
@@ -76,26 +76,26 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
         val appIdBtn = view.findViewById<LinearLayout>(R.id.app_id_btn)
         val appIdText = view.findViewById<TextView>(R.id.app_id_text)
 
-        appIdText.text = SessionStore.currentSessionName.value
+        appIdText.text = EventSession.currentSessionName.value
         // Starts with an empty list until session names arrive. A picked name goes to
         // SessionStore, and the currentSessionName observer below updates the label.
-        val adapter = AppIdAdapter(appIdBtn, SessionStore.sessionNames.value ?: listOf(), object:ResultCallback {
+        val adapter = AppIdAdapter(appIdBtn, EventSession.sessionNames.value ?: listOf(), object:ResultCallback {
             override fun onResult(result: String) {
-                SessionStore.selectSession(result)
+                EventSession.setCurrentSession(result)
             }
 
             override fun onDismiss() {
             }
         }, isAutoDismiss = true)
         // Each change replaces the adapter's whole list with the new one.
-        SessionStore.sessionNames.observeForever(AppIdListObserver(adapter))
-        SessionStore.currentSessionName.observeForever(Observer {
+        EventSession.sessionNames.observeForever(AppIdListObserver(adapter))
+        EventSession.currentSessionName.observeForever(Observer {
             appIdText.setText(it)
         })
 
         val closeBtn = view.findViewById<RelativeLayout>(R.id.close_btn)
         closeBtn.setOnClickListener {
-            dialog.dismiss()
+            dialog.holder.dismiss()
         }
 
         val statusFrg = view.findViewById<StatusFragment>(R.id.statusFragment)

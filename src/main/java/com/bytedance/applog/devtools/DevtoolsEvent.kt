@@ -12,7 +12,7 @@ class DevtoolsEvent(var name: String?, val type: String, val id: String, var jso
     val dateFormat = ThreadLocalDateFormat()
 
     var time = 0L
-    var key: String? = ""
+    val key: String?
     var category: Int? = null
 
     init {
@@ -66,7 +66,7 @@ class DevtoolsEvent(var name: String?, val type: String, val id: String, var jso
         val appId = nonEmptyName()
         val eventKey = key
         if (appId != null && eventKey != null) {
-            val holder = EventSchema.Holder.forAppId(appId)
+            val holder = EventSchema.holder.getInstance(appId)
             val realName = holder.events[eventKey]?.name?.takeIf { it.toLowerCase(Locale.ROOT) != "null" }
             if (realName != null && realName.isNotEmpty()) return realName
         }
@@ -99,7 +99,7 @@ class DevtoolsEvent(var name: String?, val type: String, val id: String, var jso
         val appId = nonEmptyName()
         val eventKey = key
         if (appId != null && eventKey != null) {
-            val holder = EventSchema.Holder.forAppId(appId)
+            val holder = EventSchema.holder.getInstance(appId)
             var count = 0
             val eventMatch = holder.checkEventName(eventKey)
             if (!eventMatch.isNullOrEmpty()) {
@@ -117,7 +117,7 @@ class DevtoolsEvent(var name: String?, val type: String, val id: String, var jso
             }
             matchCount = count
             // This is null when the schema has no entry for the key.
-            category = holder.events[eventKey]?.count
+            category = holder.events[eventKey]?.type
         }
     }
 }

@@ -9,6 +9,6 @@ class DevtoolsLogProcessor: ILogProcessor {
         if (info.appId == DevtoolsUtils.ignoredAppId) {
             return
         }
-        LogViewModel.getInstance().addLog(info)
+        LogViewModel.holder.getInstance().addLog(info)
     }
 }

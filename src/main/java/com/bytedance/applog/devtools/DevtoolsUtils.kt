@@ -82,11 +82,13 @@ object DevtoolsUtils {
 
     val ignoredAppId = "YOUR_APP_ID"
 
+    @JvmStatic
     fun getAppId(json: JSONObject): String {
         // A missing appId yields an empty string.
         return json.optString("appId", "")
     }
 
+    @JvmStatic
     fun isIgnoredApp(json: JSONObject): Boolean {
         return json.optString("appId") == ignoredAppId
     }

@@ -9,7 +9,7 @@ class EventJsonPanel(val eventName: String, val callback: DevtoolsEvent?): BaseP
         // panel shows without content or a close action.
         if (view is EventJsonView && callback != null) {
             view.bindEvent(eventName, callback)
-            view.setCloseOnClickListener { dialog.dismiss() }
+            view.setCloseOnClickListener { dialog.holder.dismiss() }
         }
     }
 }

@@ -16,9 +16,9 @@ import java.util.Date
  * Rows are read straight from `events`, so any change to the list must be followed by a
  * RecyclerView notify call, or item counts and positions go stale.
  */
-internal class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var events: MutableList<DevtoolsEvent> = mutableListOf()
+    var events: List<DevtoolsEvent> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -60,7 +60,7 @@ internal class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // Holders are recycled, so every field the steps below may change is first reset here;
         // without this a warning tag, colour or time from an earlier row would stay visible.
         holder.warningTag.visibility = View.GONE
-        holder.warningTag.text = ""
+        holder.warningTag.setText("")
         holder.aliasView.setTextColor(Color.parseColor("#1D2129"))
         holder.timeView.text = ""
         holder.timeMillisView.text = ""
@@ -123,7 +123,7 @@ internal class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // uploaded rows keep their success style even with anomalies.
         if (event.matchCount > 0) {
             holder.warningTag.visibility = View.VISIBLE
-            holder.warningTag.text = "${event.matchCount}项异常"
+            holder.warningTag.setText("${event.matchCount}项异常")
 
             if (event.status != EventStatus.UPLOADED) {
                 holder.aliasView.setTextColor(Color.parseColor("#FF7D00"))
@@ -131,11 +131,11 @@ internal class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             }
         }
         holder.copyButton.setOnClickListener(EventCopyClickListener(holder, event))
-        // The JSON panel opens only while `FloatingDialog.container` is set, but the click is
+        // The JSON panel opens only while `FloatingDialog.rootLayoutRef` is set, but the click is
         // logged either way. The panel title falls back to the current session name, then to "".
         holder.itemView.setOnClickListener {
             val targetEvent = events[position]
-            if (FloatingDialog.container != null) {
+            if (FloatingDialog.rootLayoutRef != null) {
                 FloatingDialog(
                     EventJsonPanel(targetEvent.name ?: EventSession.currentSessionName.value ?: "", targetEvent)
                 ).show()

@@ -7,7 +7,7 @@ class EventListObserver<V>(private val fragment: EventFragment, private val adap
     Observer<List<DevtoolsEvent>> {
 
     /**
-     * UPLOADED counts as success; other statuses at or above DB_SAVED count as stored; lower ones
+     * UPLOADED counts as success; other statuses at or above CACHED count as stored; lower ones
      * only add to the total. Warning counts any match, whatever the status.
      */
     override fun onChanged(value: List<DevtoolsEvent>) {
@@ -17,7 +17,7 @@ class EventListObserver<V>(private val fragment: EventFragment, private val adap
         value.forEach {
             if (it.status == EventStatus.UPLOADED) {
                 success += 1
-            } else if (it.status >= EventStatus.DB_SAVED) {
+            } else if (it.status >= EventStatus.CACHED) {
                 inDb += 1
             }
             if (it.matchCount > 0) {

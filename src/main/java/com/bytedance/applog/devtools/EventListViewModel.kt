@@ -28,7 +28,7 @@ class EventListViewModel : ViewModel() {
     var latestTime = 0L
 
     companion object {
-        var instance: EventListViewModel? = null
+        private var instance: EventListViewModel? = null
 
         /**
          * Synchronized so that concurrent first calls share one instance.
@@ -128,7 +128,7 @@ class EventListViewModel : ViewModel() {
         for (event in events) {
             if (event.id in ids) {
                 // Any result other than "success" marks the event as failed.
-                event.status = if (result == "success") EventStatus.UPLOADED else EventStatus.UPLOAD_FAILED
+                event.status = if (result == "success") EventStatus.UPLOADED else EventStatus.ERROR
             }
         }
         publish()

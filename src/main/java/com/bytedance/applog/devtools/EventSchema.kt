@@ -7,7 +7,7 @@ class EventSchema(public val appId: String) {
 
     public fun getPropertyNames(event: String): List<String> {
         // An unknown event gives an empty list.
-        val items = events[event]?.items ?: LinkedHashMap()
+        val items = events[event]?.metaValues ?: LinkedHashMap()
         return items.keys.toList()
     }
 
@@ -40,7 +40,7 @@ class EventSchema(public val appId: String) {
         }
 
         // A group with count 0 is treated as disabled.
-        if (group != null && group.count == 0) {
+        if (group != null && group.type == 0) {
             return "W:事件已被禁用"
         }
 
@@ -72,7 +72,7 @@ class EventSchema(public val appId: String) {
         }
 
         if (events.isNotEmpty()) {
-            val items = events[event]?.items ?: return ""
+            val items = events[event]?.metaValues ?: return ""
             if (!items.containsKey(key)) {
                 val keyCheck = checkKeyName(key)
                 return if (keyCheck != null) {

@@ -37,6 +37,13 @@ class EventSession {
 
     val detailLiveData = MutableLiveData<JSONObject>()
 
+    @JvmField
+    val userUniqueId = MutableLiveData<String>()
+    @JvmField
+    val userUniqueIdType = MutableLiveData<String>()
+    @JvmField
+    val userInfo = MutableLiveData<JSONObject>()
+
     companion object SessionRegistry {
 
         val sessions = mutableMapOf<String, EventSession>()

@@ -15,10 +15,10 @@ class FetchMetaTask(
      */
     override fun run() {
         val name: String = sessionName
-        var list = RestfulClient.instance.fetchEventMeta(name, true)
+        var list = RestfulClient.lazyValue.value.fetchEventMeta(name, true)
         // Only non-empty results are saved; stored metadata is otherwise kept.
         if (list.length() > 0) {
-            EventMetaStore.save(name, list)
+            EventMetaStore.saveEventMeta(name, list)
         } else {
             list = JSONArray()
         }

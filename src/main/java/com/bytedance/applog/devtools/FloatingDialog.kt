@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Its view is added to the current activity's root layout. Each instance pushes its state onto
  * dialogStack when constructed.
  */
-class FloatingDialog private constructor(private val anchorProvider: AnchorProvider) {
+class FloatingDialog(val anchorProvider: BasePanel) {
     @SuppressLint("InflateParams")
     val view = LayoutInflater.from(activityRef!!.get()).inflate(R.layout.applog_devtools_dialog, null)
     /**
@@ -25,6 +25,7 @@ class FloatingDialog private constructor(private val anchorProvider: AnchorProvi
 
     init {
         dialogStack.add(holder)
+        anchorProvider.bind(this, holder.content)
     }
 
     companion object {

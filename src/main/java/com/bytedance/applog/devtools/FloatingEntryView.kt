@@ -33,7 +33,7 @@ class FloatingEntryView : FrameLayout {
         setBadge(0)
         snapper = EdgeSnapper()
         // Drags cannot move the top above minY.
-        minY = getStatusBarHeight(context)
+        minY = DevtoolsUtils.getStatusBarHeight(context)
         isClickable = true
     }
 

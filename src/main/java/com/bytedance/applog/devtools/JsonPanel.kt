@@ -9,8 +9,8 @@ class JsonPanel(val json: JSONObject) : BasePanel(R.layout.applog_devtools_jsonv
         // Only a JsonView root receives the JSON and close action. Any other root is left
         // untouched.
         if (view is JsonView) {
-            view.json = json
-            view.setCloseOnClickListener { dialog.dismiss()}
+            view.setJson(json)
+            view.setCloseOnClickListener { dialog.holder.dismiss()}
         }
     }
 }

@@ -11,9 +11,9 @@ class LocalEventMetaLoader(private val sessionName: String) : Runnable {
     override fun run() {
         val cachedEvents: JSONArray
 
-        if (EventMetaStore.preferences != null) {
+        if (EventMetaStore.getPreferences() != null) {
             var threadsJson: JSONArray? = null
-            val preferences = EventMetaStore.preferences
+            val preferences = EventMetaStore.getPreferences()
             if (preferences != null) {
                 // A missing timestamp (−1) makes diff huge and forces a fetch. A timestamp in the
                 // future gives a negative diff, which still counts as fresh.
@@ -36,7 +36,7 @@ class LocalEventMetaLoader(private val sessionName: String) : Runnable {
             cachedEvents = if (threadsJson != null && threadsJson.length() > 0) {
                 threadsJson
             } else {
-                RestfulClient.instance.fetchEventMeta(sessionName, false).apply {
+                RestfulClient.lazyValue.value.fetchEventMeta(sessionName, false).apply {
                     if (length() > 0) {
                         // Empty fetch results are not saved, so an earlier cache entry stays in
                         // place.
@@ -45,7 +45,7 @@ class LocalEventMetaLoader(private val sessionName: String) : Runnable {
                 }
             }
         } else {
-            cachedEvents = RestfulClient.instance.fetchEventMeta(sessionName, false).apply {
+            cachedEvents = RestfulClient.lazyValue.value.fetchEventMeta(sessionName, false).apply {
                 if (length() > 0) {
                     EventMetaStore.saveEventMeta(sessionName, this)
                 }

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class LogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var logs: MutableList<LogInfo> = ArrayList<LogInfo>()
+    var logs: List<LogInfo> = ArrayList<LogInfo>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(parent.context)

@@ -12,6 +12,7 @@ class LogViewModel : ViewModel() {
     public var offset = 0
 
     public var categoryFilter = -1
+    @JvmField
     public var keyword = ""
     public var levelFilter: Int = -1
     public var sortOrder: SortOrder = SortOrder.DESC
@@ -89,6 +90,7 @@ class LogViewModel : ViewModel() {
     }
 
     companion object {
+        @JvmField
         val holder = InstanceHolder()
         var instance: LogViewModel? = null
     }

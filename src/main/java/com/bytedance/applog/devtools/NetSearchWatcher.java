@@ -16,10 +16,10 @@ public final class NetSearchWatcher implements TextWatcher {
         // A null Editable becomes the text "null", so it filters on "null" and logs that as a
         // search.
         String keyword = String.valueOf(s);
-        NetworkRepository repository = NetworkRepository.companion.getInstance();
-        repository.keyword = keyword;
+        NetworkRepository repository = NetworkRepository.Companion.getInstance();
+        repository.setUrlFilter(keyword);
         // The filter runs before logging. Clearing the text resets the filter but logs nothing.
-        repository.applyFilters();
+        repository.publishFilteredList();
         if (keyword.length() > 0) {
             visible = true;
         } else {

@@ -104,7 +104,7 @@ class NetworkRepository {
             info.timestamp = startTime
             info.requestJson = requestBody
             info.status = RequestState.COMPLETED
-            if (info.isFailed()) {
+            if (info.isFailed) {
                 info.errorMsg = err ?: "未知错误"
             } else {
                 if (info.statusCode in 200..299) {
@@ -152,7 +152,7 @@ class NetworkRepository {
         }
     }
 
-    private fun publishFilteredList() {
+    fun publishFilteredList() {
         val list = ArrayList<RequestRecord>()
         for (item in networks) {
             if (!isFilteredOut(item)) {

@@ -47,6 +47,6 @@ public final class NetworkRequestSubscriber implements EventBus.Subscription {
         if (request == null) {
             return;
         }
-        NetworkRepository.companion.getInstance().addNetwork(request);
+        NetworkRepository.Companion.getInstance().addNetwork(request);
     }
 }

@@ -37,11 +37,11 @@ public final class OrientationTracker extends OrientationEventListener {
             // callback always sets a title; later ones only on change.
             if (width <= height) {
                 if (this.lastOrientation != 1) {
-                    TitleStore.companion.getInstance().setTitle("vertical");
+                    TitleStore.Companion.getInstance().setTitle("vertical");
                 }
             } else {
                 if (this.lastOrientation != 2) {
-                    TitleStore.companion.getInstance().setTitle("horizontal");
+                    TitleStore.Companion.getInstance().setTitle("horizontal");
                 }
                 i = 2;
             }

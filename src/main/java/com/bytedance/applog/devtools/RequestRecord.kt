@@ -3,7 +3,7 @@ package com.bytedance.applog.devtools
 import java.text.SimpleDateFormat
 import org.json.JSONObject
 
-internal class RequestRecord(
+class RequestRecord(
     val url: String,
     val method: String,
     val tag: String,
@@ -26,7 +26,7 @@ internal class RequestRecord(
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own instance.
      */
-    val dateFormat: ThreadLocal<SimpleDateFormat> = DateFormatFactory()
+    val dateFormat: ThreadLocal<SimpleDateFormat> = ThreadLocalDateFormat()
 
     companion object
 }

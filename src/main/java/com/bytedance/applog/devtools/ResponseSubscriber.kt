@@ -17,7 +17,7 @@ internal object ResponseSubscriber : EventBus.Subscription {
                 // A missing time falls back to the moment this event is handled.
                 val time = o.optLong("time", System.currentTimeMillis())
                 val header = o.optJSONObject("header")
-                NetworkRepository.holder.getInstance().completeRequest(
+                NetworkRepository.getInstance().completeRequest(
                     DevtoolsUtils.getAppId(o),
                     nid,
                     code,

@@ -19,7 +19,7 @@ class RestfulClient private constructor() {
 
         val lazyValue: Lazy<RestfulClient> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RestfulClient() }
 
-        val accessKeys = mutableMapOf<String, AccessKeyPair>()
+        val accessKeys = mutableMapOf<String, StringPair>()
 
         var baseUrl = ""
     }
@@ -56,12 +56,12 @@ class RestfulClient private constructor() {
                             Log.e("VolcEngineAuthUtils", "canonicalRequest failed", e)
                         }
                         // ak-v1/<ak>/<timestamp>/<expiration>/<signature>; the signing key is derived from the prefix and the secret key
-                        val authPrefix = "ak-v1/${pair.accessKey}/${(System.currentTimeMillis() / 1000).toInt()}/86400"
+                        val authPrefix = "ak-v1/${pair.first}/${(System.currentTimeMillis() / 1000).toInt()}/86400"
                         put(
                             "Authorization",
-                            "$authPrefix/" + VolcEngineAuthUtils.hmacSha256Hex(
+                            "$authPrefix/" + ResultCallback.AuthUtils.hmacSha256(
                                 canonicalRequest,
-                                VolcEngineAuthUtils.hmacSha256Hex(authPrefix, pair.secretKey)
+                                ResultCallback.AuthUtils.hmacSha256(authPrefix, pair.second)
                             )
                         )
                     }
@@ -157,7 +157,7 @@ class RestfulClient private constructor() {
             AppLogHolder.iAppLog?.onEventV3("http_get", params)
         } finally {
             // Runs on every path; the reader is null when the response code was not 200.
-            VolcEngineAuthUtils.closeQuietly(bufferReader)
+            ResultCallback.AuthUtils.closeQuietly(bufferReader)
         }
         return JSONObject()
     }

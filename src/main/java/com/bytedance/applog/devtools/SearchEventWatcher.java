@@ -20,10 +20,10 @@ public final class SearchEventWatcher implements TextWatcher {
             return;
         }
         String keyword = s.toString();
-        EventListViewModel viewModel = EventListViewModel.companion.getInstance();
-        viewModel.keyword = keyword;
+        EventListViewModel viewModel = EventListViewModel.Companion.getInstance();
+        viewModel.setSearchText(keyword);
         // The filter runs before logging. Clearing the text resets the filter but logs nothing.
-        viewModel.applyFilters();
+        viewModel.publish();
         if (keyword.length() > 0) {
             visible = true;
         } else {

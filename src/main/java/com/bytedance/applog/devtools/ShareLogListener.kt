@@ -31,7 +31,7 @@ class ShareLogListener(private val fragment: LogFragment) : View.OnClickListener
         try {
             val fos = FileOutputStream(logFile)
             val pw = PrintWriter(fos)
-            val logs: List<LogInfo> = LogViewModel.instance.originLogs
+            val logs: List<LogInfo> = LogViewModel.holder.getInstance().originLogs
             for (log in logs) {
                 var msg = log.toString()
                 val throwable = log.throwable
@@ -63,7 +63,7 @@ class ShareLogListener(private val fragment: LogFragment) : View.OnClickListener
 
         val logOb = JSONObject()
         // Counts all collected logs, not only the ones currently shown.
-        logOb.put("size", LogViewModel.instance.originLogs.size)
+        logOb.put("size", LogViewModel.holder.getInstance().originLogs.size)
 
         AppLogHolder.sendEvent("devtools_share_log", logOb)
     }

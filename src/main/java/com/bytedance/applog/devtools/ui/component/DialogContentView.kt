@@ -19,13 +19,13 @@ internal class DialogContentView(context: Context, attrs: AttributeSet?) : Relat
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val rootBottom = if (FloatingDialog.rootLayoutRef != null && FloatingDialog.activityRef != null) getAvailableHeight() else 0
         // Height is capped at 0.8 of the available height when the root is wider than
-        // FloatingDialog.rootHeight, otherwise 0.9, minus topLess. For example, 2000 available and
+        // FloatingDialog.getRootHeight(), otherwise 0.9, minus topLess. For example, 2000 available and
         // not wider gives 1800, and topLess 100 leaves 1700. AT_MOST lets the content end up
         // shorter.
         super.onMeasure(
             widthMeasureSpec,
             MeasureSpec.makeMeasureSpec(
-                (rootBottom * (if (rootWidth > FloatingDialog.rootHeight) .8 else .9)).toInt() - topLess,
+                (rootBottom * (if (rootWidth > FloatingDialog.getRootHeight()) .8 else .9)).toInt() - topLess,
                 MeasureSpec.AT_MOST
             )
         )

@@ -63,17 +63,17 @@ class EventJsonView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         var newParams = 0
         var lostParams = 0
 
-        val schema = EventSchema.holder[appID]
+        val schema = EventSchema.holder.getInstance(appID)
 
         // With a null key nothing is counted, so new, warning and lost are hidden and
         // eventWarningTotal is left as it was.
         if (event.key != null) {
-            if (!schema.validateEvent(event.key).isNullOrEmpty()) {
+            if (!schema.checkEventName(event.key).isNullOrEmpty()) {
                 eventWarningTotal.setNum(1)
             } else eventWarningTotal.visibility = View.GONE
 
             // A new mutable list, so removing seen keys leaves the schema's own list untouched.
-            val allParams = schema.getParamKeys(event.key).toMutableList()
+            val allParams = schema.getPropertyNames(event.key).toMutableList()
 
             // A missing or non-object "params" counts as no parameters.
             val params = event.json.optJSONObject("params") ?: JSONObject()
@@ -84,7 +84,7 @@ class EventJsonView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 // schema [a, b, c] and params {a, d} give validParams 2 and lostParams 2.
                 allParams.remove(key)
 
-                val validation: CharSequence? = schema.validateParam(event.key, key, params.opt(key))
+                val validation: CharSequence? = schema.checkPropertyValue(event.key, key, params.opt(key))
                 validParams++
                 if ("T:新增属性" == validation) {
                     newParams++

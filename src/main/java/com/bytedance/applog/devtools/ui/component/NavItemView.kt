@@ -17,10 +17,10 @@ class NavItemView: FrameLayout {
      * The styled attributes are kept for the view's lifetime so the unselected icon can be read
      * again each time that style is applied.
      */
-    private val attributes: TypedArray
+    val attributes: TypedArray
 
-    private lateinit var textView: TextView
-    private lateinit var iconView: ImageView
+    lateinit var textView: TextView
+    lateinit var iconView: ImageView
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 

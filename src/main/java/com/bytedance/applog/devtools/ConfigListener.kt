@@ -1,0 +1,5 @@
+package com.bytedance.applog.devtools
+
+interface ConfigListener {
+    fun getCopyText(): String?
+}

@@ -1,0 +1,63 @@
+package com.bytedance.applog.devtools
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import com.bytedance.applog.devtools.ui.component.DialogContentView
+import com.bytedance.applog.devtools.ui.component.DialogRootView
+
+/**
+ * The shown state of one FloatingDialog: its root (a DialogRootView whose events come here) and
+ * the container that holds the panel's content.
+ */
+class DialogState(val dialog: FloatingDialog, val generation: Int) : DialogEventListener {
+    val rootLayout: RelativeLayout = dialog.view as RelativeLayout
+    val container: RelativeLayout = dialog.view.findViewById(R.id.content)
+    val content: View
+
+    init {
+        (rootLayout as DialogRootView).listener = this
+        val rect = dialog.getAnchorRect()
+        val density = container.resources.displayMetrics.density
+        val params = container.layoutParams as ViewGroup.MarginLayoutParams
+        if (rect.left >= 0) params.leftMargin = (rect.left * density).toInt()
+        if (rect.top >= 0) params.topMargin = (rect.top * density).toInt()
+        if (rect.right >= 0) params.rightMargin = (rect.right * density).toInt()
+        if (rect.bottom >= 0) params.bottomMargin = (rect.bottom * density).toInt()
+        (container as DialogContentView).topLess = params.topMargin
+        content = LayoutInflater.from(container.context).inflate(dialog.anchorProvider.layoutRes, container, false)
+        container.addView(content)
+        rootLayout.setOnClickListener {
+            if (dialog.anchorProvider.isCancelable()) {
+                dismiss()
+            }
+        }
+    }
+
+    /**
+     * Removes the dialog's view and tells the panel; a dialog that is not shown is left alone.
+     */
+    fun dismiss() {
+        val parent = dialog.view.parent as? ViewGroup ?: return
+        parent.removeView(dialog.view)
+        FloatingDialog.dialogStack.remove(this)
+        dialog.anchorProvider.onClose()
+    }
+
+    override fun onShow() {
+        (rootLayout as DialogRootView).focusSelf()
+    }
+
+    override fun onDismiss() {
+        FloatingDialog.dialogStack.remove(this)
+    }
+
+    override fun onBackPressed(): Boolean {
+        if (!dialog.anchorProvider.isCancelable()) {
+            return false
+        }
+        dismiss()
+        return true
+    }
+}

@@ -1,0 +1,5 @@
+package com.bytedance.applog.devtools
+
+interface EventHandler {
+    fun onEvent(entry: FloatingEntryView)
+}

@@ -1,0 +1,20 @@
+package com.bytedance.applog.devtools
+
+import com.bytedance.applog.log.EventBus
+import org.json.JSONObject
+
+/**
+ * Each event AppLog records ({appId, type, id, data, status}) becomes a DevtoolsEvent named by its
+ * app id. A missing or unknown status counts as COLLECTED.
+ */
+internal object EventSubscriber : EventBus.Subscription {
+    override fun sub(o: Any?) {
+        if (o !is JSONObject || DevtoolsUtils.isIgnoredApp(o)) return
+        val appId = DevtoolsUtils.getAppId(o)
+        val id = o.optString("id")
+        val data = o.optJSONObject("data")
+        if (appId.isEmpty() || id.isEmpty() || data == null) return
+        val status = EventStatus.values().firstOrNull { it.name == o.optString("status") } ?: EventStatus.COLLECTED
+        EventListViewModel.getInstance().addEvent(DevtoolsEvent(appId, o.optString("type", "EVENT_V3"), id, data, status, 0))
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.applog.devtools
+
+interface MoreListener {
+    fun onOpen()
+
+    fun onClose()
+}

@@ -1,0 +1,5 @@
+package com.bytedance.applog.devtools
+
+interface SelectListener {
+    fun onSelect(value: String)
+}

@@ -1,0 +1,5 @@
+package com.bytedance.applog.devtools
+
+interface SortChangeListener {
+    fun onSortChanged(order: SortOrder)
+}

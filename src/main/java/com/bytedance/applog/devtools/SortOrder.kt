@@ -1,0 +1,5 @@
+package com.bytedance.applog.devtools
+
+enum class SortOrder {
+    ASC, DESC
+}
