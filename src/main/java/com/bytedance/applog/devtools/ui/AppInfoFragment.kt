@@ -71,8 +71,9 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         userCard.resetContent()
         userCard.bindLiveData(session.userInfo, Observer { info ->
             userCard.resetContent()
-            userCard.addView(TextInfoItemView<String>(context, "user_unique_id", session.userUniqueId.value ?: ""))
-            userCard.addView(TextInfoItemView<String>(context, "user_unique_id_type", session.userUniqueIdType.value ?: ""))
+            for ((label, value) in listOf("user_unique_id" to session.userUniqueId.value, "user_unique_id_type" to session.userUniqueIdType.value)) {
+                userCard.addView(TextInfoItemView<String>(context, label, value ?: "").also { it.setText(value ?: "") })
+            }
             if (info != null) {
                 userCard.addCard("user_info").setJson(info)
             }
