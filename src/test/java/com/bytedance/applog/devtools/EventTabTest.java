@@ -214,7 +214,7 @@ public class EventTabTest extends DevtoolsHost {
     }
 
     @Test
-    public void cacheYoungerThanSixHoursSkipsTheRequestAndAFailedRequestGivesNothing() throws Exception {
+    public void cacheYoungerThanSixHoursFillsTheNewSessionsSchemaWithoutARequestAndAFailedRequestGivesNothing() throws Exception {
         List<String> got = new ArrayList<>();
         HttpServer server = server(got, 500, "{}");
         try {
@@ -222,10 +222,14 @@ public class EventTabTest extends DevtoolsHost {
             SharedPreferences prefs = activity.getSharedPreferences("devtools_event_meta", Context.MODE_PRIVATE);
             prefs.edit().putString("event_meta@3005", META)
                     .putLong("event_meta_ts@3005", System.currentTimeMillis() - 5 * 3600_000L).commit();
-            new LocalEventMetaLoader("3005").run();
-            idle();
+            appLog("3005");
+            EventSchema schema = EventSchema.Companion.getHolder().getInstance("3005");
+            for (int i = 0; i < 100 && schema.getEvents().isEmpty(); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("购买", schema.getEvents().get("purchase").name);
             assertEquals(0, got.size());
-            assertEquals(META, EventSession.SessionRegistry.getSession("3005").getEventsLiveData().getValue().toString().replace("\\/", "/"));
 
             prefs.edit().putLong("event_meta_ts@3005", System.currentTimeMillis() - 7 * 3600_000L).commit();
             assertEquals(0, RestfulClient.Companion.getLazyValue().getValue().fetchEventMeta("3005", false).length());
