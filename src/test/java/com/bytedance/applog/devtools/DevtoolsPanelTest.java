@@ -58,6 +58,8 @@ public class DevtoolsPanelTest extends DevtoolsHost {
 
         // a drag (longer than a tap) follows the finger, then snaps to the nearer (right) edge
         touch(entry, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(entry, MotionEvent.ACTION_MOVE, 250, -500);
+        assertEquals(DevtoolsUtils.INSTANCE.getStatusBarHeight(activity), entry.getY(), 0.01);
         touch(entry, MotionEvent.ACTION_MOVE, 250, 200);
         assertEquals(entry.getX(), 20 + 150, 0.01);
         Thread.sleep(200);
