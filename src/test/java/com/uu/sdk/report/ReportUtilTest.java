@@ -36,9 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** ReportUtil as the SDK joins it, with ad ids in the game config, seen through the platform stand-ins' logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,24 @@ public class ReportUtilTest {
         open();
         assertEquals("unchanged for none", "7", UUConstant.extraConfig.getChannelType());
         assertEquals("GDT's channel id, saved before", "gch", UUConstant.extraConfig.getTtChannelId());
+    }
+
+    @Test
+    public void gdtChannelIdComesFromTheApkBeforeTheConfig() throws Exception {
+        File apk = File.createTempFile("channel", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.setComment("vivo\u0004\u0000LTlovq");
+        }
+        String sourceDir = app.getApplicationInfo().sourceDir;
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        try {
+            open(GDT_IDS);
+        } finally {
+            app.getApplicationInfo().sourceDir = sourceDir;
+        }
+        assertEquals("vivo", UUConstant.extraConfig.getTtChannelId());
     }
 
     @Test
