@@ -78,7 +78,7 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
 
         appIdText.text = EventSession.currentSessionName.value
         // Starts with an empty list until session names arrive. A picked name goes to
-        // SessionStore, and the currentSessionName observer below updates the label.
+        // EventSession, and the currentSessionName observer below updates the label.
         val adapter = AppIdAdapter(appIdBtn, EventSession.sessionNames.value ?: listOf(), object:ResultCallback {
             override fun onResult(result: String) {
                 EventSession.setCurrentSession(result)

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 /**
  * Its view is added to the current activity's root layout. Each instance pushes its state onto
- * dialogStack when constructed.
+ * dialogStack and binds its panel when constructed.
  */
 class FloatingDialog(val anchorProvider: BasePanel) {
     @SuppressLint("InflateParams")
