@@ -15,10 +15,6 @@ public class PluginInfo {
         this.entryClass = entryClass;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getVersion() {
         return version;
     }

@@ -52,5 +52,6 @@ public class AppLauncherTest {
         System.out.println("WebView loaded: " + webView.getLastLoadedUrl());
         System.out.println("JavaScript interface android: " + webView.getJavascriptInterface("android"));
         assertTrue(webView.getLastLoadedUrl().matches(".*/index\\.html\\?v=\\d+&androidVersion=1\\.0\\.0"));
+        assertTrue(webView.getJavascriptInterface("android") instanceof NativeJsBridge);
     }
 }

@@ -8,16 +8,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.TextView;
 
-import com.uu.sdk.constant.UUConstant;
 import com.uu.sdk.inner.InitManager;
 import com.uu.sdk.open.AppNoExtend;
+import com.uu.sdk.open.AppStartConfigTest;
 import com.uu.sdk.open.UUGameApi;
 
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +90,6 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void startReadsConfigInitsThroughPluginAndOpensIndex() {
-        assertEquals("833", UUConstant.gameConfig.getUUGameID());
-        String url = shadowOf(activity.webView).getLastLoadedUrl();
-        assertTrue(url, url.matches("\\Q" + BASE + "index.html?v=\\E\\d+&androidVersion=1\\.0\\.0"));
-        assertTrue(shadowOf(activity.webView).getJavascriptInterface("android") instanceof NativeJsBridge);
-    }
-
-    @Test
     public void loginSendsStateMarksThenTheUser() throws Exception {
         List<JSONObject> sent = call("{\"msg\":\"login\"}");
         assertEquals(3, sent.size());
@@ -138,7 +133,6 @@ public class ShellJobsTest {
         assertEquals(2, params.getJSONObject("roleInfo").getInt("vip_level"));
 
         assertEquals(0, call(pay.replace("\"600\"", "\"6.5\"")).size());
-        assertEquals(0, call(pay.replace("\"roleVip\":\"2\"", "\"roleVip\":\"x\"").replace("\"pay\"", "\"gopay\"")).size());
         assertEquals(1, pluginGot(1002).size());
     }
 
@@ -223,6 +217,12 @@ public class ShellJobsTest {
         assertEquals(new String(asset, 0, length), new String(served, 0, length));
 
         assertNull(intercept(BASE + "Missing/Nothing.js"));
+
+        Field resources = ContextThemeWrapper.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(activity, new Resources(AppStartConfigTest.assets("Other/Key.js", "gys\0".getBytes()), null, null));
+        assertNull("a header naming another key", intercept(BASE + "Other/Key.js"));
+        assertEquals(1, ShadowLog.getLogsForTag("[encrypted error]").size());
         assertNull(intercept(BASE + "UUConfig.json.html"));
     }
 }

@@ -35,19 +35,24 @@ public class AppStartConfigTest {
 
         ConfigApp(Context base, String config) throws Exception {
             attachBaseContext(base);
-            File apk = File.createTempFile("config", ".apk");
-            apk.deleteOnExit();
-            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-                out.putNextEntry(new ZipEntry(config == null ? "assets/other.txt" : "assets/UUConfig.json"));
-                out.write(String.valueOf(config).getBytes(StandardCharsets.UTF_8));
-            }
-            assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+            assets = assets(config == null ? "other.txt" : "UUConfig.json", String.valueOf(config).getBytes(StandardCharsets.UTF_8));
         }
 
         @Override
         public AssetManager getAssets() {
             return assets;
         }
+    }
+
+    /** Assets holding only the given file, from a temporary APK. */
+    public static AssetManager assets(String name, byte[] content) throws Exception {
+        File apk = File.createTempFile("assets", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/" + name));
+            out.write(content);
+        }
+        return new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
     }
 
     @After

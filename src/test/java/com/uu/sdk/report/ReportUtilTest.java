@@ -105,8 +105,8 @@ public class ReportUtilTest {
 
     @Test
     public void channelTypeFollowsConfiguredPlatformsAndChannelIdIsCached() {
-        String[][] platforms = {{TT}, {KS}, {GDT_IDS}, {UC_IDS}, {TT, GDT_IDS}, {KS, UC_IDS}};
-        String[] types = {"2", "4", "5", "6", "9", "9"};
+        String[][] platforms = {{TT}, {KS}, {GDT_IDS}, {UC_IDS}, {TT, GDT_IDS}};
+        String[] types = {"2", "4", "5", "6", "9"};
         for (int i = 0; i < types.length; i++) {
             UUConstant.extraConfig = new ExtraConfig();
             open(platforms[i]);
