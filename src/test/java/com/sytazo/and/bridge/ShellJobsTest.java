@@ -217,12 +217,12 @@ public class ShellJobsTest {
         assertEquals(new String(asset, 0, length), new String(served, 0, length));
 
         assertNull(intercept(BASE + "Missing/Nothing.js"));
+        assertNull("no .html request is served", intercept(BASE + "UUConfig.json?page=a.html"));
 
         Field resources = ContextThemeWrapper.class.getDeclaredField("mResources");
         resources.setAccessible(true);
         resources.set(activity, new Resources(AppStartConfigTest.assets("Other/Key.js", "gys\0".getBytes()), null, null));
         assertNull("a header naming another key", intercept(BASE + "Other/Key.js"));
         assertEquals(1, ShadowLog.getLogsForTag("[encrypted error]").size());
-        assertNull(intercept(BASE + "UUConfig.json.html"));
     }
 }
