@@ -58,10 +58,17 @@ public class HttpUtils {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 ResponseBody body = response.body();
-                String json = body == null ? "" : body.string();
-                response.close();
+                String json;
+                try {
+                    json = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    callBack.onError(String.valueOf(e.getMessage()));
+                    return;
+                } finally {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     callBack.onSuccess(json);
                 } else {
