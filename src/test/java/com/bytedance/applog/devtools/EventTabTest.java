@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.applog.log.EventBus;
+import com.bytedance.applog.log.LogInfo;
 import com.bytedance.applog.devtools.ui.EventFragment;
 import com.bytedance.applog.devtools.ui.component.IconTextView;
 import com.sun.net.httpserver.HttpServer;
@@ -168,6 +169,23 @@ public class EventTabTest extends DevtoolsHost {
         assertEquals("1", num(view.findViewById(R.id.warn_params_total)));
         assertEquals("1", num(view.findViewById(R.id.lost_params_total)));
         assertEquals(View.GONE, view.findViewById(R.id.event_warning_total).getVisibility());
+
+        List<String> own = new ArrayList<>();
+        LogInfo.addLogProcessor(info -> {
+            if (DevtoolsUtils.INSTANCE.getIgnoredAppId().equals(info.appId)) own.add(info.message);
+        });
+        mark(view, "属性值类型错误:Integer").performClick();
+        assertTrue(own.toString(), own.stream().anyMatch(m -> m.contains("devtools_validator_tip_show") && m.contains("\"tip_type\":\"W\"")));
+    }
+
+    /** The schema mark with this text in the JSON tree. */
+    private static View mark(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = mark(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A loopback server answering every request with the code and body, recording "uri authorization". */
