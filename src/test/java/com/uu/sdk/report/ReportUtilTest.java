@@ -220,7 +220,8 @@ public class ReportUtilTest {
         assertEquals("UC is not opened", 0, ShadowLog.getLogsForTag("GismSDK").size());
         List<String> reg = server.to("/report/reg");
         assertEquals(2, reg.size());
-        assertTrue(reg.get(0).contains("type=1&") && reg.get(1).contains("type=2&"));
+        // The two reports go out on OkHttp's threads, in either order.
+        assertTrue(reg.toString(), String.join(" ", reg).contains("type=1&") && String.join(" ", reg).contains("type=2&"));
     }
 
     @Test
