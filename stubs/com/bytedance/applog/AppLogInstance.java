@@ -32,7 +32,7 @@ class AppLogInstance implements IAppLogInstance {
         put(header, "aid", config.getAppId());
         put(header, "channel", config.getChannel());
         put(header, "app_name", config.getAppName());
-        log(3, LogInfo.CATEGORY_INIT, "AppLog init, channel " + config.getChannel());
+        log(3, "AppLog init, channel " + config.getChannel());
         JSONObject session = new JSONObject();
         put(session, "appId", config.getAppId());
         put(session, "header", header);
@@ -61,12 +61,12 @@ class AppLogInstance implements IAppLogInstance {
 
     @Override
     public void onResume(Activity activity) {
-        log(2, LogInfo.CATEGORY_LIFECYCLE, "onResume " + activity.getClass().getName());
+        log(2, "onResume " + activity.getClass().getName());
     }
 
     @Override
     public void onPause(Activity activity) {
-        log(2, LogInfo.CATEGORY_LIFECYCLE, "onPause " + activity.getClass().getName());
+        log(2, "onPause " + activity.getClass().getName());
     }
 
     @Override
@@ -84,23 +84,23 @@ class AppLogInstance implements IAppLogInstance {
         put(published, "type", "EVENT_V3");
         put(published, "id", UUID.randomUUID().toString());
         put(published, "data", data);
-        log(3, LogInfo.CATEGORY_EVENT, "onEventV3 " + data);
+        log(3, "onEventV3 " + data);
         EventBus.global.publish(EventBus.TOPIC_EVENT, published);
     }
 
     @Override
     public void flush() {
-        log(3, LogInfo.CATEGORY_UPLOAD, "flush");
+        log(3, "flush");
     }
 
-    private void log(int level, int category, String message) {
+    private void log(int level, String message) {
         if (config == null) {
             return;
         }
         if (config.getLogger() != null && config.isLogEnable()) {
             config.getLogger().log(message, null);
         }
-        LogInfo.dispatch(new LogInfo(config.getAppId(), level, category, message, null));
+        LogInfo.dispatch(new LogInfo(config.getAppId(), level, 0, message, null));
     }
 
     private static void put(JSONObject json, String key, Object value) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AppLog's log line record (AppLog SDK, not served by any registry).
- * Levels: 1 verbose, 2 debug, 3 info, 4 warn, 5 error. Categories: the CATEGORY_ constants.
+ * Levels: 1 verbose, 2 debug, 3 info, 4 warn, 5 error.
  */
 package com.bytedance.applog.log;
 
@@ -12,11 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LogInfo {
     private static final String[] LEVELS = {"", "VERBOSE", "DEBUG", "INFO", "WARN", "ERROR"};
-    public static final int CATEGORY_INIT = 0;
-    public static final int CATEGORY_EVENT = 1;
-    public static final int CATEGORY_LIFECYCLE = 2;
-    public static final int CATEGORY_UPLOAD = 3;
-    private static final String[] CATEGORIES = {"init", "event", "lifecycle", "upload"};
     private static final List<ILogProcessor> processors = new CopyOnWriteArrayList<>();
 
     public String appId;
@@ -56,6 +51,6 @@ public class LogInfo {
 
     @Override
     public String toString() {
-        return timeString + " " + getLevelString() + " [" + appId + "] " + (category >= 0 && category < CATEGORIES.length ? "[" + CATEGORIES[category] + "] " : "") + message;
+        return timeString + " " + getLevelString() + " [" + appId + "] " + message;
     }
 }

@@ -4,10 +4,10 @@ import androidx.lifecycle.Observer
 import com.bytedance.applog.IAppLogInstance
 
 /**
- * Keeps the app id being inspected in the devtools' own instance's header.
+ * Watches the current session for the devtools' own instance; nothing in the panel says what a
+ * change should do to that instance, so it does nothing.
  */
 class InstanceObserver(private val instance: IAppLogInstance) : Observer<String?> {
     override fun onChanged(value: String?) {
-        instance.setHeaderInfo("host_app_id", value)
     }
 }

@@ -2,6 +2,7 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.Observer
 import org.json.JSONArray
+import org.json.JSONObject
 import java.util.LinkedHashMap
 
 /**
@@ -21,8 +22,8 @@ class SessionMetaObserver : Observer<String?> {
     }
 
     /**
-     * Each item: {"name": event key, "display_name", "status": management state,
-     * "properties": [{"name", "type"}]}.
+     * Each item is one ItemGroup: {"key": event key, "name": display name, "type": management
+     * state, "metaValues": {property: {"type": value type}}}.
      */
     class MetaFiller(private val appId: String) : Observer<JSONArray> {
         override fun onChanged(value: JSONArray?) {
@@ -30,15 +31,12 @@ class SessionMetaObserver : Observer<String?> {
             val events = LinkedHashMap<String, ItemGroup>()
             for (i in 0 until meta.length()) {
                 val item = meta.optJSONObject(i) ?: continue
-                val key = item.optString("name")
-                if (key.isEmpty()) continue
                 val values = LinkedHashMap<String, MetaValue>()
-                val properties = item.optJSONArray("properties") ?: JSONArray()
-                for (j in 0 until properties.length()) {
-                    val property = properties.optJSONObject(j) ?: continue
-                    values[property.optString("name")] = MetaValue(property.optString("name"), property.optString("type"))
+                val properties = item.optJSONObject("metaValues") ?: JSONObject()
+                for (name in properties.keys()) {
+                    values[name] = MetaValue(properties.optJSONObject(name)?.optString("type"))
                 }
-                events[key] = ItemGroup(key, item.optString("display_name"), item.optInt("status", 1), values)
+                events[item.optString("key")] = ItemGroup(item.optString("key"), item.optString("name"), item.optInt("type"), values)
             }
             val schema = EventSchema.holder.getInstance(appId)
             schema.events.clear()

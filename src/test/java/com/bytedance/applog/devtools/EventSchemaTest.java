@@ -14,9 +14,9 @@ public class EventSchemaTest {
     private static EventSchema withMeta() {
         EventSchema schema = new EventSchema("rules");
         Map<String, MetaValue> values = new LinkedHashMap<>();
-        values.put("name", new MetaValue("name", "STRING"));
-        values.put("count", new MetaValue("count", "INT"));
-        values.put("vip", new MetaValue("vip", "BOOLEAN"));
+        values.put("name", new MetaValue("STRING"));
+        values.put("count", new MetaValue("INT"));
+        values.put("vip", new MetaValue("BOOLEAN"));
         schema.getEvents().put("buy", new ItemGroup("buy", "购买", 1, values));
         schema.getEvents().put("old", new ItemGroup("old", "旧事件", 0, new LinkedHashMap<>()));
         return schema;

@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EventTabTest extends DevtoolsHost {
-    private static final String META = "[{\"name\":\"purchase\",\"display_name\":\"购买\",\"status\":1,\"properties\":["
-            + "{\"name\":\"amount\",\"type\":\"INT\"},{\"name\":\"item\",\"type\":\"STRING\"},{\"name\":\"gone\",\"type\":\"STRING\"}]}]";
+    private static final String META = "[{\"key\":\"purchase\",\"name\":\"购买\",\"type\":1,\"metaValues\":{"
+            + "\"amount\":{\"type\":\"INT\"},\"item\":{\"type\":\"STRING\"},\"gone\":{\"type\":\"STRING\"}}}]";
 
     private EventFragment openEventTab() {
         AppLogDevTools.show();

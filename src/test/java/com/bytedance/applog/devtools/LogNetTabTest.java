@@ -75,7 +75,7 @@ public class LogNetTabTest extends DevtoolsHost {
     @Test
     public void logLinesListDetailCopyJsonSearchAndShare() throws Exception {
         appLog("4001").onEventV3("login", new JSONObject().put("method", "wx"));
-        LogInfo.dispatch(new LogInfo("4001", 5, LogInfo.CATEGORY_UPLOAD, "upload failed", new IllegalStateException("no net")));
+        LogInfo.dispatch(new LogInfo("4001", 5, 0, "upload failed", new IllegalStateException("no net")));
         LogInfo.dispatch(new LogInfo(DevtoolsUtils.INSTANCE.getIgnoredAppId(), 3, 0, "devtools own line", null));
         RecyclerView list = openTab(R.id.nav_log, R.id.logFragment);
         assertEquals(3, list.getChildCount());
