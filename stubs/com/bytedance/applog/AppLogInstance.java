@@ -40,11 +40,6 @@ class AppLogInstance implements IAppLogInstance {
     }
 
     @Override
-    public String getAppId() {
-        return config == null ? null : config.getAppId();
-    }
-
-    @Override
     public void setEncryptAndCompress(boolean enable) {
         encryptAndCompress = enable;
     }

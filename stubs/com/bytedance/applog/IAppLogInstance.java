@@ -11,8 +11,6 @@ import org.json.JSONObject;
 public interface IAppLogInstance {
     void init(Context context, InitConfig config);
 
-    String getAppId();
-
     void setEncryptAndCompress(boolean enable);
 
     void setHeaderInfo(String key, Object value);

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * Shows a JSON object or array as an indented tree. collapse() folds every nested object and
  * array, expand() opens them again. Event JSON gets the schema's "W:" / "T:" results as marks
- * next to the event name and each of its params.
+ * next to each of its params.
  */
 class JsonViewer(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     var isExpanded = true
@@ -34,9 +34,10 @@ class JsonViewer(context: Context, attrs: AttributeSet?) : LinearLayout(context,
     }
 
     /**
-     * The schema is the given app's, by default the current session's.
+     * The schema is the current session's.
      */
-    fun setEventJson(json: JSONObject, appId: String? = EventSession.currentSessionName.value) {
+    fun setEventJson(json: JSONObject) {
+        val appId = EventSession.currentSessionName.value
         val eventKey = json.optString("event")
         if (appId == null || eventKey.isEmpty()) {
             render(json, null)
@@ -44,9 +45,7 @@ class JsonViewer(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         }
         val schema = EventSchema.holder.getInstance(appId)
         render(json) { key, value, depth, parentKey ->
-            if (depth == 1 && key == "event") schema.checkEventName(eventKey)
-            else if (depth == 2 && parentKey == "params") schema.checkPropertyValue(eventKey, key, value)
-            else null
+            if (depth == 2 && parentKey == "params") schema.checkPropertyValue(eventKey, key, value) else null
         }
     }
 
