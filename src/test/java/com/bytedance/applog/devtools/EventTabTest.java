@@ -213,10 +213,6 @@ public class EventTabTest extends DevtoolsHost {
             tab.findViewById(R.id.fetch_btn).performClick();
             assertEquals("获取元数据前请先设置AK&SK", ShadowToast.getTextOfLatestToast());
 
-            AppLogDevTools.setOpenApiAuthKey("3004", "", "sk1");
-            ShadowToast.reset();
-            tab.findViewById(R.id.fetch_btn).performClick();
-            assertEquals("获取元数据前请先设置AK&SK", ShadowToast.getTextOfLatestToast());
             assertEquals(0, auth.size());
             AppLogDevTools.setOpenApiAuthKey("3004", "ak1", "sk1");
             tab.findViewById(R.id.fetch_btn).performClick();

@@ -71,7 +71,7 @@ public class StatusInfoTabTest extends DevtoolsHost {
         assertEquals("[loading]", rows(events).toString());
 
         IAppLogInstance app = appLog("5001");
-        assertEquals("[状态=已初始化, AppID=5001, 渠道=test, 应用名=未设置#C9CDD4]", rows(init).toString());
+        assertEquals("[状态=已初始化, AppID=5001, 渠道=test]", rows(init).toString());
         app.onEventV3("bad key!", null);
         app.onEventV3("ok_event", null);
         idle();

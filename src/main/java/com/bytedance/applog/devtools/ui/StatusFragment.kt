@@ -60,10 +60,7 @@ class StatusFragment(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             initStep.showRunning()
             return
         }
-        val entries = linkedMapOf("状态" to status, "AppID" to header.optString("aid"))
-        entries["渠道"] = header.optString("channel").ifEmpty { "W:未设置渠道" }
-        entries["应用名"] = header.optString("app_name").ifEmpty { "L:未设置" }
-        initStep.renderEntries(entries)
+        initStep.renderEntries(linkedMapOf("状态" to status, "AppID" to header.optString("aid"), "渠道" to header.optString("channel")))
     }
 
     private fun renderEvents() {
