@@ -22,7 +22,7 @@ class AppIdAdapter(
     private val isAutoDismiss: Boolean
 ) {
     private val listLayout = LinearLayout(anchor.context)
-    val popupWindow: PopupWindow
+    private val popupWindow: PopupWindow
 
     init {
         listLayout.orientation = LinearLayout.VERTICAL

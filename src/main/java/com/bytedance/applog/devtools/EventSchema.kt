@@ -39,7 +39,7 @@ class EventSchema(public val appId: String) {
             }
         }
 
-        // A group with count 0 is treated as disabled.
+        // A group with type 0 is treated as disabled.
         if (group != null && group.type == 0) {
             return "W:事件已被禁用"
         }
