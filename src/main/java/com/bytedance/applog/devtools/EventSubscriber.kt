@@ -4,8 +4,8 @@ import com.bytedance.applog.log.EventBus
 import org.json.JSONObject
 
 /**
- * Each event AppLog records ({appId, type, id, data, status}) becomes a DevtoolsEvent named by its
- * app id. A missing or unknown status counts as COLLECTED.
+ * Each event AppLog records ({appId, type, id, data}) becomes a collected DevtoolsEvent named by its
+ * app id.
  */
 internal object EventSubscriber : EventBus.Subscription {
     override fun sub(o: Any?) {
@@ -14,7 +14,6 @@ internal object EventSubscriber : EventBus.Subscription {
         val id = o.optString("id")
         val data = o.optJSONObject("data")
         if (appId.isEmpty() || id.isEmpty() || data == null) return
-        val status = EventStatus.values().firstOrNull { it.name == o.optString("status") } ?: EventStatus.COLLECTED
-        EventListViewModel.getInstance().addEvent(DevtoolsEvent(appId, o.optString("type", "EVENT_V3"), id, data, status, 0))
+        EventListViewModel.getInstance().addEvent(DevtoolsEvent(appId, o.optString("type", "EVENT_V3"), id, data, EventStatus.COLLECTED, 0))
     }
 }
