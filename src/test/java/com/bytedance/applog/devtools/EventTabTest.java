@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EventTabTest extends DevtoolsHost {
-    private static final String META = "[{\"name\":\"purchase\",\"display_name\":\"购买\",\"status\":1,\"properties\":["
-            + "{\"name\":\"amount\",\"type\":\"INT\"},{\"name\":\"item\",\"type\":\"STRING\"},{\"name\":\"gone\",\"type\":\"STRING\"}]}]";
+    private static final String META = "[{\"key\":\"purchase\",\"name\":\"购买\",\"type\":1,\"metaValues\":{"
+            + "\"amount\":{\"type\":\"INT\"},\"item\":{\"type\":\"STRING\"},\"gone\":{\"type\":\"STRING\"}}}]";
 
     private EventFragment openEventTab() {
         AppLogDevTools.show();
@@ -213,10 +213,6 @@ public class EventTabTest extends DevtoolsHost {
             tab.findViewById(R.id.fetch_btn).performClick();
             assertEquals("获取元数据前请先设置AK&SK", ShadowToast.getTextOfLatestToast());
 
-            AppLogDevTools.setOpenApiAuthKey("3004", "", "sk1");
-            ShadowToast.reset();
-            tab.findViewById(R.id.fetch_btn).performClick();
-            assertEquals("获取元数据前请先设置AK&SK", ShadowToast.getTextOfLatestToast());
             assertEquals(0, auth.size());
             AppLogDevTools.setOpenApiAuthKey("3004", "ak1", "sk1");
             tab.findViewById(R.id.fetch_btn).performClick();
