@@ -1,7 +1,8 @@
 /*
  * Stand-in for one AppLog analytics instance (AppLog SDK, not served by any registry).
  * It uploads nothing: it records what it is given, logs it through the log processors and
- * publishes it on the EventBus as JSON (topics in EventBus) for the devtools.
+ * publishes it on the EventBus as JSON (topics in EventBus) for the devtools. Encryption and the
+ * OAID observer belong to uploads, so they are taken and not kept.
  */
 package com.bytedance.applog;
 
@@ -19,8 +20,6 @@ import java.util.UUID;
 class AppLogInstance implements IAppLogInstance {
     private final JSONObject header = new JSONObject();
     private InitConfig config;
-    private boolean encryptAndCompress = true;
-    private IOaidObserver oaidObserver;
     private int eventIndex;
 
     @Override
@@ -41,7 +40,6 @@ class AppLogInstance implements IAppLogInstance {
 
     @Override
     public void setEncryptAndCompress(boolean enable) {
-        encryptAndCompress = enable;
     }
 
     @Override
@@ -51,7 +49,6 @@ class AppLogInstance implements IAppLogInstance {
 
     @Override
     public void setOaidObserver(IOaidObserver observer) {
-        oaidObserver = observer;
     }
 
     @Override

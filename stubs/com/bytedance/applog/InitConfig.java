@@ -1,5 +1,7 @@
 /*
- * Stand-in for AppLog's init configuration (AppLog SDK, not served by any registry).
+ * Stand-in for AppLog's init configuration (AppLog SDK, not served by any registry). It keeps what
+ * the AppLog stand-in reads (ids, app name, log switch and logger); the other switches matter only
+ * to the real SDK and are not kept.
  */
 package com.bytedance.applog;
 
@@ -7,15 +9,7 @@ public class InitConfig {
     private final String appId;
     private final String channel;
     private String appName;
-    private int uriConfig;
-    private boolean imeiEnable = true;
-    private boolean autoTrackEnabled = true;
-    private boolean autoTrackFragmentEnabled;
     private boolean logEnable;
-    private boolean enablePlay;
-    private boolean abEnable;
-    private boolean monitorEnabled = true;
-    private boolean autoStart = true;
     private ILogger logger;
 
     public InitConfig(String appId, String channel) {
@@ -40,19 +34,15 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setImeiEnable(boolean imeiEnable) {
-        this.imeiEnable = imeiEnable;
     }
 
     public void setAutoTrackEnabled(boolean autoTrackEnabled) {
-        this.autoTrackEnabled = autoTrackEnabled;
     }
 
     public void setAutoTrackFragmentEnabled(boolean autoTrackFragmentEnabled) {
-        this.autoTrackFragmentEnabled = autoTrackFragmentEnabled;
     }
 
     public void setLogEnable(boolean logEnable) {
@@ -64,19 +54,15 @@ public class InitConfig {
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 
     public void setAbEnable(boolean abEnable) {
-        this.abEnable = abEnable;
     }
 
     public void setMonitorEnabled(boolean monitorEnabled) {
-        this.monitorEnabled = monitorEnabled;
     }
 
     public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
     }
 
     public void setLogger(ILogger logger) {

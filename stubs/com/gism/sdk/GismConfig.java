@@ -7,20 +7,18 @@ package com.gism.sdk;
 import android.content.Context;
 
 public class GismConfig {
-    final Context context;
     final String appId;
     final String appName;
     final String channel;
 
     private GismConfig(Builder builder) {
-        this.context = builder.context;
         this.appId = builder.appId;
         this.appName = builder.appName;
         this.channel = builder.channel;
     }
 
     public static Builder a(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     @Override
@@ -29,14 +27,9 @@ public class GismConfig {
     }
 
     public static class Builder {
-        private final Context context;
         private String appId;
         private String appName;
         private String channel;
-
-        Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder a(String appId) {
             this.appId = appId;

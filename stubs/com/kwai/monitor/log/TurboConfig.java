@@ -1,26 +1,21 @@
 /*
  * Stand-in for the KuaiShou monitor SDK's TurboConfig and its builder (com.kwai.monitor.log, not
- * served by any registry): holds what the app configures.
+ * served by any registry): holds the app id, name and channel the log line shows; the debug switch
+ * and the OAID proxy matter only to the real SDK and are not kept.
  */
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
 public class TurboConfig {
-    final Context context;
     final String appId;
     final String appName;
     final String appChannel;
-    final boolean enableDebug;
-    final OAIDProxy oaidProxy;
 
     private TurboConfig(TurboConfigBuilder builder) {
-        this.context = builder.context;
         this.appId = builder.appId;
         this.appName = builder.appName;
         this.appChannel = builder.appChannel;
-        this.enableDebug = builder.enableDebug;
-        this.oaidProxy = builder.oaidProxy;
     }
 
     @Override
@@ -29,19 +24,15 @@ public class TurboConfig {
     }
 
     public static class TurboConfigBuilder {
-        private final Context context;
         private String appId;
         private String appName;
         private String appChannel;
-        private boolean enableDebug;
-        private OAIDProxy oaidProxy;
 
-        private TurboConfigBuilder(Context context) {
-            this.context = context;
+        private TurboConfigBuilder() {
         }
 
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
@@ -60,12 +51,10 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
             return this;
         }
 
         public TurboConfigBuilder setOAIDProxy(OAIDProxy oaidProxy) {
-            this.oaidProxy = oaidProxy;
             return this;
         }
 
