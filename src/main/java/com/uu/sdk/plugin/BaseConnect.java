@@ -1,6 +1,5 @@
 package com.uu.sdk.plugin;
 
-import android.content.Context;
 import android.os.Messenger;
 
 /**
@@ -8,11 +7,9 @@ import android.os.Messenger;
  */
 public abstract class BaseConnect {
 
-    protected Context mContext;
     protected ConnectCallBack mCallBack;
 
-    public BaseConnect(Context context, ConnectCallBack callBack) {
-        this.mContext = context;
+    public BaseConnect(ConnectCallBack callBack) {
         this.mCallBack = callBack;
     }
 

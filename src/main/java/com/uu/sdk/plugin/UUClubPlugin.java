@@ -20,7 +20,7 @@ public class UUClubPlugin extends BaseConnect {
     private static final String PLUGIN_MODULE = "uuclub";
 
     public UUClubPlugin(Context context, ConnectCallBack callBack) {
-        super(context, callBack);
+        super(callBack);
         connect();
     }
 
