@@ -45,8 +45,10 @@ class DialogState(val dialog: FloatingDialog, val generation: Int) : DialogEvent
         dialog.anchorProvider.onClose()
     }
 
+    /**
+     * Nothing to do: FloatingDialog.show() focuses the root right after attaching it.
+     */
     override fun onShow() {
-        (rootLayout as DialogRootView).focusSelf()
     }
 
     override fun onDismiss() {
