@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
 		String roleId = getStringOrDefault(json, "roleId", "");
 		String roleName = dataHelper.getString(json, "roleName", "");
 		String roleLevel = dataHelper.getString(json, "roleLevel", "");
-		dataHelper.getString(json, "vipLevel", "");
+		String vipLevel = dataHelper.getString(json, "vipLevel", "");
 
 		RoleInfo roleInfo = new RoleInfo();
 		roleInfo.setRole_id(roleId);
@@ -407,6 +407,9 @@ public class MainActivity extends Activity {
 		roleInfo.setRole_level(roleLevel);
 		roleInfo.setServer_id(serverId);
 		roleInfo.setServer_name(serverName);
+		if(!vipLevel.isEmpty()){
+			roleInfo.setVip_level(Integer.parseInt(vipLevel));
+		}
 
 		if(reportType.equals("creata_role")){
 			UUGameApi.getInstance().createRole(roleInfo);

@@ -145,7 +145,13 @@ public class ShellJobsTest {
         call(String.format(role, "update_vip", "2"));
         assertEquals("r1", new JSONObject(pluginGot(1101).get(0)).getString("role_id"));
         assertEquals("2", new JSONObject(pluginGot(1102).get(0)).getString("role_level"));
-        assertEquals(1, pluginGot(1103).size());
+        assertEquals(0, new JSONObject(pluginGot(1101).get(0)).getInt("vip_level"));
+        assertEquals(0, new JSONObject(pluginGot(1103).get(0)).getInt("vip_level"));
+        String vip = role.replace("}", ",\"vipLevel\":\"%s\"}");
+        call(String.format(vip, "update_vip", "12", "3"));
+        call(String.format(vip, "update_vip", "12", "6"));
+        assertEquals(3, new JSONObject(pluginGot(1103).get(1)).getInt("vip_level"));
+        assertEquals(6, new JSONObject(pluginGot(1103).get(2)).getInt("vip_level"));
 
         call(String.format(role, "levle_up", ""));
         assertEquals(1, pluginGot(1102).size());
