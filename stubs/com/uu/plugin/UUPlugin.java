@@ -2,7 +2,8 @@
  * Stand-in for the UU plugin APK "com.uu.plugin" (sign-in and billing, loaded through RePlugin; not
  * served by any registry). Loading this class registers its binder with RePlugin under "uuclub":
  * a Messenger whose Handler (main looper) answers the host's numbered messages. Login and switch
- * give guest users; pay answers unpaid (2008) unless a test's own call sets a paid answer.
+ * give new guest users, each registered first (2009); pay answers unpaid (2008) unless a test's own
+ * call sets a paid answer.
  * It talks to the host only through Messages, so it imports no com.uu.sdk class.
  */
 package com.uu.plugin;
@@ -56,11 +57,11 @@ public class UUPlugin {
                 reply(replyTo, 2000, null);
                 break;
             case 1001:
-                reply(replyTo, 2002, guest());
+                reply(replyTo, 2002, guest(replyTo));
                 break;
             case 1003:
                 reply(replyTo, 2015, null);
-                reply(replyTo, 2004, guest());
+                reply(replyTo, 2004, guest(replyTo));
                 break;
             case 1005:
                 reply(replyTo, 2014, null);
@@ -98,11 +99,18 @@ public class UUPlugin {
         }
     }
 
-    private static String guest() {
+    /** A new guest account: registered (2009) with the registration body, then handed back as the user. */
+    private static String guest(Messenger replyTo) {
         guestCount++;
         JSONObject config = hostConfig();
         JSONObject user = new JSONObject();
         try {
+            JSONObject registration = new JSONObject();
+            registration.put("user_id", "guest" + guestCount);
+            registration.put("game_server_user_id", "guest" + guestCount);
+            registration.put("type", "1");
+            registration.put("name_type", "guest");
+            reply(replyTo, 2009, registration.toString());
             user.put("userId", "guest" + guestCount);
             user.put("userName", "游客" + guestCount);
             user.put("token", "guest-token-" + guestCount);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the event bus inside the AppLog analytics SDK (not served by any registry).
- * The AppLog stand-in publishes what an instance does (init, events, upload results, user ids,
- * requests and responses) as JSON objects on named topics; subscribers such as the devtools get them.
+ * The AppLog stand-in publishes what an instance does (init, events, and for each batch it uploads
+ * to its own stand-in collector the request, the collector's answer and the upload result) as JSON
+ * objects on named topics; subscribers such as the devtools get them. The stand-in publishes no user ids.
  */
 package com.bytedance.applog.log;
 

@@ -15,9 +15,6 @@ class AppLogHolder {
         @JvmField
         var appLogInstance: IAppLogInstance? = null
 
-        val iAppLog: IAppLogInstance?
-            get() = appLogInstance
-
         @Synchronized
         fun initInstance(app: Context) {
             if(appLogInstance != null) {

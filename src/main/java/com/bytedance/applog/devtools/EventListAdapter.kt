@@ -143,7 +143,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val eventParam = JSONObject()
             eventParam.put("event", targetEvent.key)
             eventParam.put("alias", targetEvent.getDisplayName())
-            AppLogHolder.iAppLog?.onEventV3("devtools_click_event", eventParam)
+            AppLogHolder.appLogInstance?.onEventV3("devtools_click_event", eventParam)
         }
         holder.itemView.setOnLongClickListener(
             EventLongClickListener(
@@ -182,7 +182,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             DevtoolsUtils.copyToClipboard(holder.itemView.context, event.json.toString(), "已复制JSON内容")
             val eventParam = JSONObject()
             eventParam.put("event_name", event.key)
-            AppLogHolder.iAppLog?.onEventV3("devtools_copy_event", eventParam)
+            AppLogHolder.appLogInstance?.onEventV3("devtools_copy_event", eventParam)
         }
     }
 }

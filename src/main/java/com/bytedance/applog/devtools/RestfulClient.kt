@@ -28,14 +28,14 @@ class RestfulClient private constructor() {
         val params = JSONObject()
         params.put("appId", appId)
         params.put("invalidate_cache", invalidateCache)
-        AppLogHolder.iAppLog?.onEventV3("fetch_event_meta", params)
+        AppLogHolder.appLogInstance?.onEventV3("fetch_event_meta", params)
         val url = "${resolveBaseUrl("https://analytics.volcengineapi.com")}/applogdevtools/openapi/v1/app_log_meta?app_id=$appId&nc=$invalidateCache&t=tob"
         // With no key pair for the app id no request is sent; the empty object makes the method
         // return an empty array.
         val ret = if (!accessKeys.containsKey(appId)) {
             val noKeyParams = JSONObject()
             noKeyParams.put("appId", appId)
-            AppLogHolder.iAppLog?.onEventV3("volcengine_no_ak_sk", noKeyParams)
+            AppLogHolder.appLogInstance?.onEventV3("volcengine_no_ak_sk", noKeyParams)
             JSONObject()
         } else {
             val ak_sk = accessKeys[appId]
@@ -135,7 +135,7 @@ class RestfulClient private constructor() {
                 params.put("code", code)
                 params.put("message", "Get http from url: $url success with ${result.length} chars")
                 params.put("duration", System.currentTimeMillis() - startTime)
-                AppLogHolder.iAppLog?.onEventV3("http_get", params)
+                AppLogHolder.appLogInstance?.onEventV3("http_get", params)
                 // A body that is not a JSON object throws here and ends in the catch below, giving
                 // an empty object.
                 return JSONObject(result.toString())
@@ -146,7 +146,7 @@ class RestfulClient private constructor() {
                 params.put("code", code)
                 params.put("message", "Get http from url: $url failed")
                 params.put("duration", System.currentTimeMillis() - startTime)
-                AppLogHolder.iAppLog?.onEventV3("http_get", params)
+                AppLogHolder.appLogInstance?.onEventV3("http_get", params)
             }
         } catch (e: Throwable) {
             Log.e("RestfulClient", "post error", e)
@@ -154,7 +154,7 @@ class RestfulClient private constructor() {
             params.put("status", "failed")
             params.put("message", "Get http from url: $url error: ${e.message}")
             params.put("duration", System.currentTimeMillis() - startTime)
-            AppLogHolder.iAppLog?.onEventV3("http_get", params)
+            AppLogHolder.appLogInstance?.onEventV3("http_get", params)
         } finally {
             // Runs on every path; the reader is null when the response code was not 200.
             ResultCallback.AuthUtils.closeQuietly(bufferReader)

@@ -20,7 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** The app as Android starts it: the devtools provider from the manifest, then MainActivity resumed. */
+/**
+ * The app as Android starts it: the devtools provider from the manifest, then MainActivity resumed;
+ * then the devtools' lists start empty, without what the app's own AppLog instance published.
+ */
 public abstract class DevtoolsHost {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
@@ -30,6 +33,11 @@ public abstract class DevtoolsHost {
         AppNoExtend.initState = 0;
         AppNoExtend.privacyTipsShown = false;
         InitManager.getInstance().setActivity(null);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.sytazo.and.bridge.applogdevtools").close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
         EventSession.SessionRegistry.getSessions().clear();
         EventSession.SessionRegistry.getCurrentSessionName().setValue(null);
         EventSession.SessionRegistry.getSessionNames().setValue(Collections.emptyList());
@@ -43,11 +51,6 @@ public abstract class DevtoolsHost {
         RestfulClient.Companion.getAccessKeys().clear();
         RestfulClient.Companion.setBaseUrl("");
         DevToolsPanel.panelRef = null;
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.sytazo.and.bridge.applogdevtools").close();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle();
     }
 
     protected static void idle() {

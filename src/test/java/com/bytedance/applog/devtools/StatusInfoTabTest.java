@@ -9,24 +9,37 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.applog.devtools.ui.component.StatusItemView;
 import com.bytedance.applog.log.EventBus;
+import com.sytazo.and.bridge.MainActivity;
+import com.sytazo.and.bridge.NativeJsBridge;
+import com.uu.sdk.inner.InitManager;
+import com.uu.sdk.open.AppNoExtend;
+import com.uu.sdk.report.LocalSdkServer;
+import com.uu.sdk.report.ReportUtil;
+import com.uu.sdk.report.TouTiao;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +97,41 @@ public class StatusInfoTabTest extends DevtoolsHost {
         idle();
         assertEquals("[已采集=2条, 已上报=1条, 异常=1条事件异常#FF7D00, 上报失败=1条#F53F3F]", rows(events).toString());
         assertEquals("[loading]", rows(inPanel(R.id.step_block)).toString());
+    }
+
+    /** From the app's own start, nothing published by the test: the app's AppLog session, its events, their batch. */
+    @Test
+    public void appsOwnAppLogEventsAreUploadedInABatchAndShownInThePanel() throws Exception {
+        // The app starts its AppLog instance once a process: start it anew, as the process's first start does.
+        LocalSdkServer.swap(TouTiao.class, null, "opened", false);
+        LocalSdkServer.swap(ReportUtil.class, ReportUtil.getInstance(), "started", false);
+        LocalSdkServer.swap(AppLog.getInstance().getClass(), AppLog.getInstance(), "config", null);
+        AppNoExtend.initState = 0;
+        InitManager.getInstance().setActivity(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ((NativeJsBridge) shadowOf(activity.webView).getJavascriptInterface("android")).callAndroid("{\"msg\":\"login\"}");
+        idle();
+        AppLogDevTools.show();
+        idle();
+        assertEquals("local-tt-app", ((TextView) inPanel(R.id.app_id_text)).getText().toString());
+        StatusItemView events = inPanel(R.id.step_event);
+        assertEquals("[已采集=1条#C9CDD4, 已上报=等待上报#C9CDD4]", rows(events).toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[已采集=1条, 已上报=1条]", rows(events).toString());
+        assertEquals("[屏蔽事件=无]", rows(inPanel(R.id.step_block)).toString());
+        inPanel(R.id.nav_event).performClick();
+        idle();
+        View event = ((RecyclerView) ((View) inPanel(R.id.eventFragment)).findViewById(R.id.list)).getChildAt(0);
+        assertEquals("register", ((TextView) event.findViewById(R.id.name)).getText().toString());
+        assertEquals("已上报", ((TextView) event.findViewById(R.id.event_status).findViewById(R.id.text)).getText().toString());
+        inPanel(R.id.nav_net).performClick();
+        idle();
+        RecyclerView requests = ((View) inPanel(R.id.networkFragment)).findViewById(R.id.list);
+        assertEquals(1, requests.getChildCount());
+        assertEquals("POST", ((TextView) requests.getChildAt(0).findViewById(R.id.method)).getText().toString());
+        assertEquals("200", ((TextView) requests.getChildAt(0).findViewById(R.id.status)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.uu.sdk.inner.InitManager;
 import com.uu.sdk.open.AppNoExtend;
 import com.uu.sdk.open.AppStartConfigTest;
 import com.uu.sdk.open.UUGameApi;
+import com.uu.sdk.report.LocalSdkServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,6 +92,7 @@ public class ShellJobsTest {
 
     @Test
     public void loginSendsStateMarksThenTheUser() throws Exception {
+        LocalSdkServer server = new LocalSdkServer(null);
         List<JSONObject> sent = call("{\"msg\":\"login\"}");
         assertEquals(3, sent.size());
         assertEquals("{\"key\":\"sdk_login_call_before\",\"msg\":\"stateMark\"}", sent.get(0).toString());
@@ -104,6 +106,17 @@ public class ShellJobsTest {
         assertEquals("1001", login.getString("appId"));
         assertEquals("1", login.getString("serverId"));
         assertTrue(login.getString("lang").contains("-"));
+
+        String second = call("{\"msg\":\"login\"}").get(2).getString("uid");
+        List<String> reg = server.to("/report/reg");
+        server.close();
+        assertEquals(reg.toString(), 2, reg.size());
+        for (String uid : new String[]{login.getString("uid"), second}) {
+            assertTrue(reg.toString(), reg.stream().anyMatch(r -> r.contains("&user_id=" + uid + "&") && r.contains("&type=1&")));
+        }
+        for (String[] platform : new String[][]{{"TurboAgent", "onRegister"}, {"GDTAction", "logAction REGISTER"}, {"GismSDK", "event "}}) {
+            assertEquals(platform[0], 2, ShadowLog.getLogsForTag(platform[0]).stream().filter(l -> l.msg.startsWith(platform[1])).count());
+        }
     }
 
     @Test
