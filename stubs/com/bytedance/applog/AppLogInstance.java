@@ -118,7 +118,9 @@ class AppLogInstance implements IAppLogInstance {
         put(request, "nid", nid);
         put(request, "url", COLLECT_URL);
         put(request, "method", 1);
-        put(request, "header", header);
+        JSONObject httpHeader = new JSONObject();
+        put(httpHeader, "Content-Type", "application/json; charset=utf-8");
+        put(request, "header", httpHeader);
         put(request, "data", data);
         EventBus.global.publish(EventBus.TOPIC_NET_REQUEST, request);
         JSONObject response = new JSONObject();
