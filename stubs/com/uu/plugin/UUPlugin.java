@@ -102,16 +102,17 @@ public class UUPlugin {
     /** A new guest account: registered (2009) with the registration body, then handed back as the user. */
     private static String guest(Messenger replyTo) {
         guestCount++;
+        String id = "guest" + guestCount;
         JSONObject config = hostConfig();
         JSONObject user = new JSONObject();
         try {
             JSONObject registration = new JSONObject();
-            registration.put("user_id", "guest" + guestCount);
-            registration.put("game_server_user_id", "guest" + guestCount);
+            registration.put("user_id", id);
+            registration.put("game_server_user_id", id);
             registration.put("type", "1");
             registration.put("name_type", "guest");
             reply(replyTo, 2009, registration.toString());
-            user.put("userId", "guest" + guestCount);
+            user.put("userId", id);
             user.put("userName", "游客" + guestCount);
             user.put("token", "guest-token-" + guestCount);
             user.put("UUGameID", config.optString("UUGameID"));

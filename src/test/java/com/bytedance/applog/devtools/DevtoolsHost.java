@@ -30,14 +30,7 @@ public abstract class DevtoolsHost {
 
     @Before
     public void startHost() {
-        AppNoExtend.initState = 0;
-        AppNoExtend.privacyTipsShown = false;
-        InitManager.getInstance().setActivity(null);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.sytazo.and.bridge.applogdevtools").close();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle();
+        startApp();
         EventSession.SessionRegistry.getSessions().clear();
         EventSession.SessionRegistry.getCurrentSessionName().setValue(null);
         EventSession.SessionRegistry.getSessionNames().setValue(Collections.emptyList());
@@ -51,6 +44,18 @@ public abstract class DevtoolsHost {
         RestfulClient.Companion.getAccessKeys().clear();
         RestfulClient.Companion.setBaseUrl("");
         DevToolsPanel.panelRef = null;
+    }
+
+    /** The manifest's devtools provider, then MainActivity started and resumed with a fresh SDK init. */
+    protected void startApp() {
+        AppNoExtend.initState = 0;
+        AppNoExtend.privacyTipsShown = false;
+        InitManager.getInstance().setActivity(null);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.sytazo.and.bridge.applogdevtools").close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
     }
 
     protected static void idle() {
