@@ -107,15 +107,14 @@ public class MainActivity extends Activity {
 
 		dataHelper = new JsonValueReader();
 
-		final Handler h = new Handler();
 		refreshRunnable = new Runnable() {
 			@Override
 			public void run() {
 				hideSystemUi();
-				h.postDelayed(instance.refreshRunnable, 1000);
+				refreshHandler.postDelayed(this, 1000);
 			}
 		};
-		h.postDelayed(refreshRunnable, 1000);
+		refreshHandler.postDelayed(refreshRunnable, 1000);
 
 		hideSystemUi();
 
@@ -445,6 +444,7 @@ public class MainActivity extends Activity {
 	}
 
 	private Runnable refreshRunnable;
+	private final Handler refreshHandler = new Handler();
 
 	private void sendLang(JSONObject json){
 		String lang = getApplication().getString(R.string.gys_lang);
@@ -507,6 +507,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		refreshHandler.removeCallbacks(refreshRunnable);
 
 		// 释放 WebView
 		if (webView != null) {

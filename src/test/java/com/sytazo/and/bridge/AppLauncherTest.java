@@ -1,5 +1,6 @@
 package com.sytazo.and.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,6 @@ public class AppLauncherTest {
         System.out.println("JavaScript interface android: " + webView.getJavascriptInterface("android"));
         assertTrue(webView.getLastLoadedUrl().matches(".*/index\\.html\\?v=\\d+&androidVersion=1\\.0\\.0"));
         assertTrue(webView.getJavascriptInterface("android") instanceof NativeJsBridge);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
     }
 }

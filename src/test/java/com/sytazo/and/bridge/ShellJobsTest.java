@@ -74,7 +74,7 @@ public class ShellJobsTest {
             String js = web.getLastEvaluatedJavascript();
             if (js != null && !js.equals(last)) {
                 assertTrue(js, js.startsWith("javascript:androidToJS('") && js.endsWith("')"));
-                sent.add(new JSONObject(js.substring(24, js.length() - 2)));
+                sent.add(new JSONObject(js.substring(24, js.length() - 2).replaceAll("\\\\(.)", "$1")));
                 last = js;
             }
         }
@@ -106,6 +106,8 @@ public class ShellJobsTest {
         assertEquals("1001", login.getString("appId"));
         assertEquals("1", login.getString("serverId"));
         assertTrue(login.getString("lang").contains("-"));
+        activity.webView.sendToJs(new JSONObject().put("msg", "it's \"a\"\n\\"));
+        assertEquals("it's \"a\"\n\\", call(null).get(0).getString("msg"));
 
         String second = call("{\"msg\":\"login\"}").get(2).getString("uid");
         List<String> reg = server.to("/report/reg");

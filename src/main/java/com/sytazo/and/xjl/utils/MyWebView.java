@@ -82,7 +82,7 @@ public class MyWebView extends WebView {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowFileAccess(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
@@ -286,7 +286,7 @@ public class MyWebView extends WebView {
                 resultMsg.sendToTarget();
             }
 
-            return true;
+            return allowNewWindow;
         }
 
         @Override
@@ -325,7 +325,7 @@ public class MyWebView extends WebView {
             return;
         }
 
-        final String ret = "javascript:androidToJS('" + json.toString() + "')";
+        final String ret = "javascript:androidToJS('" + json.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
 
         post(new Runnable() {
             @Override
