@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference
  */
 class AppLogLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     var orientationListener: OrientationTracker? = null
+    private var badgeObserver: LiveDataObserver? = null
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     }
@@ -55,7 +56,7 @@ class AppLogLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                 EventListViewModel.getInstance().visibleEvents.observeForever(
                     LiveDataObserver(
                         manager
-                    )
+                    ).also { badgeObserver = it }
                 )
             }
             val listener = DevtoolsEventHandler()
@@ -88,6 +89,7 @@ class AppLogLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
                 }
                 // State is cleared even when removal was skipped, so the next resume starts fresh.
+                badgeObserver?.let { EventListViewModel.getInstance().visibleEvents.removeObserver(it) }
                 manager.layoutRef = null
                 manager.activityHash = null
                 manager.floatingView = null

@@ -59,6 +59,7 @@ internal class ConfigInfoView : FrameLayout {
             // the value for copying.
             typedArray.getString(R.styleable.AppLogDevTools_applog_devtools_text_value)
                 ?.let { value -> setText(value) }
+            typedArray.recycle()
         }
 
         labelView.text = labelText

@@ -136,7 +136,7 @@ class EventListViewModel : ViewModel() {
 
     fun publish() {
         // Events before baseIndex are hidden; 0 shows everything.
-        val baseList = if (baseIndex > 0) events.subList(baseIndex, events.size) else events.toList()
+        val baseList = if (baseIndex > 0) events.toList().drop(baseIndex) else events.toList()
         val list = baseList.filter { !isFiltered(it) } as MutableList
         if (list.size > 1) {
             list.sortWith(EventComparator())

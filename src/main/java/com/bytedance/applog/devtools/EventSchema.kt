@@ -123,6 +123,7 @@ class EventSchema(public val appId: String) {
         /**
          * One schema per appId, created on first request; later calls return the same instance.
          */
+        @Synchronized
         public fun getInstance(appId: String): EventSchema {
             if (!instances.containsKey(appId)) {
                 synchronized(instances) {

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
+
 import com.bytedance.applog.devtools.ui.component.NavItemView;
 import com.bytedance.applog.log.ILogProcessor;
 import com.bytedance.applog.log.LogInfo;
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import android.widget.PopupWindow;
 
 
@@ -73,9 +76,18 @@ public class DevtoolsPanelTest extends DevtoolsHost {
         idle();
         assertNotNull(inPanel(R.id.app_id_btn));
 
+        int observers = badgeObservers();
         controller.pause();
         assertNull(entry.getParent());
         assertNull(FloatingButtonManager.get().getFloatingView());
+        assertEquals("pause drops the badge observer", observers - 1, badgeObservers());
+        controller.resume();
+        assertEquals(observers, badgeObservers());
+    }
+
+    private static int badgeObservers() {
+        Object visible = EventListViewModel.Companion.getInstance().getVisibleEvents();
+        return ((SafeIterableMap<?, ?>) ReflectionHelpers.getField(visible, "mObservers")).size();
     }
 
     @Test

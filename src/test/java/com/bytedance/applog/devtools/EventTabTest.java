@@ -20,6 +20,7 @@ import com.bytedance.applog.log.EventBus;
 import com.bytedance.applog.log.LogInfo;
 import com.bytedance.applog.devtools.ui.EventFragment;
 import com.bytedance.applog.devtools.ui.component.IconTextView;
+import com.bytedance.applog.devtools.ui.component.SortBtn;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -143,6 +144,9 @@ public class EventTabTest extends DevtoolsHost {
         tab.findViewById(R.id.sort_btn).findViewById(R.id.btn).performClick();
         idle();
         assertEquals("[purchase, bav2b_click, level_up]", keys(tab).toString());
+        ((SortBtn) tab.findViewById(R.id.sort_btn)).updateSortOrder(SortOrder.DESC);
+        idle();
+        assertEquals("[level_up, bav2b_click, purchase]", keys(tab).toString());
     }
 
     @Test

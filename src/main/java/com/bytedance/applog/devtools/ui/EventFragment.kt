@@ -61,9 +61,8 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 viewModel.publish()
             }
         })
-        // updateSortOrder switches away from the order it is given
         if (viewModel.sortOrder == SortOrder.DESC) {
-            sortBtn.updateSortOrder(SortOrder.ASC)
+            sortBtn.updateSortOrder(SortOrder.DESC)
         }
 
         findViewById<ImageView>(R.id.fetch_btn).setOnClickListener(FetchMetaClickListener(this))

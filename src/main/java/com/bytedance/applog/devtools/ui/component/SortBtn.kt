@@ -43,14 +43,14 @@ class SortBtn: FrameLayout {
     fun updateSortOrder(d: SortOrder) {
         when (d) {
             SortOrder.ASC -> {
-                icon.setImageResource(R.drawable.applog_devtools_sort_desc_icon)
-                order = SortOrder.DESC
+                icon.setImageResource(R.drawable.applog_devtools_sort_asc_icon)
+                order = SortOrder.ASC
                 listener?.onSortChanged(order)
             }
 
             SortOrder.DESC -> {
-                icon.setImageResource(R.drawable.applog_devtools_sort_asc_icon)
-                order = SortOrder.ASC
+                icon.setImageResource(R.drawable.applog_devtools_sort_desc_icon)
+                order = SortOrder.DESC
                 listener?.onSortChanged(order)
             }
         }
