@@ -53,6 +53,7 @@ public abstract class JitCallback<T> implements Callback<JitResult<T>> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				dispatchError(INNER_ERROR, "格式解析出错，请稍后重试");
+				return;
 			}
 		}
 		dispatchError(INNER_ERROR, "格式解析出错，请稍后重试");

@@ -200,7 +200,7 @@ public class AppNoExtend {
 
     /**
      * Matches on the activity class, not the instance, so a recreated main activity still reports.
-     * ReportUtil always receives the stored mainActivity rather than the instance passed in.
+     * A resumed instance becomes the stored mainActivity, which ReportUtil receives.
      */
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
@@ -233,6 +233,7 @@ public class AppNoExtend {
             }
 
             if (activity.getClass() == mainActivity.getClass()) {
+                mainActivity = activity;
                 EventManager.getInstance().sendMessage(1017);
                 ReportUtil.getInstance().onResume(mainActivity);
             }

@@ -150,12 +150,12 @@ public class UUGameApi implements GameSDK {
             LogUtil.logErrorTagged("UUSDK", "请优先添加监听（addListener），再进行初始化！");
             return;
         }
-        // initState 2 means showPrivacyAgreementTips has run. init then always proceeds and resets
-        // the state to 0.
+        // initState 2 means showPrivacyAgreementTips has run. init then always proceeds and sets
+        // the state to 1, so a later init is blocked as a repeat.
         if (AppNoExtend.initState > 1) {
             initialized = true;
             AppNoExtend.privacyTipsShown = true;
-            AppNoExtend.initState = 0;
+            AppNoExtend.initState = 1;
         } else {
             //如果sdk在初始化成功前重新注册不生效
             //屏蔽重复的初始化

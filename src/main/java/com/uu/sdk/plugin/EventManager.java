@@ -94,7 +94,7 @@ public class EventManager {
 
                 @Override
                 public void run() {
-                    sendToPlugin(message);
+                    sendMessage(message);
                 }
             }, 200);
             return;

@@ -109,16 +109,16 @@ public class GDT {
             actionParam.putOpt("content_type", "");
             actionParam.putOpt("content_name", productName);
             actionParam.putOpt("content_id", productId);
-            // Integer.valueOf throws NumberFormatException for an empty or non-numeric count. That
-            // is not a JSONException, so it leaves this method.
-            actionParam.putOpt("content_number", Integer.valueOf(number));
+            // An empty count is 1. A non-numeric count ends the fields here, and the purchase is
+            // still logged with those set before it.
+            actionParam.putOpt("content_number", Integer.valueOf(TextUtils.isEmpty(number) ? "1" : number));
             actionParam.putOpt("payment_channel", payChannel);
             actionParam.putOpt("real_currency_type", "CNY");
             actionParam.putOpt("is_success", true);
             actionParam.putOpt("value", price);
             actionParam.putOpt("outer_action_id", sdkOrder);
             o.a(actionParam.toString(), new Object[0]);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         GDTAction.logAction("PURCHASE", actionParam);

@@ -15,8 +15,7 @@ public class UU {
     private String reportedActions;//（2,3）
     private int failCount = 0;//失败次数
     /**
-     * Set before the already-reported check and cleared only in the callbacks. After that early
-     * return, later calls in this process also return at once, even with immediately set.
+     * Set once a request is sent and cleared only in its callbacks.
      */
     private boolean pending = false;//条件达成上报等待
 
@@ -44,11 +43,11 @@ public class UU {
         if (pending) {
             return;
         }
-        pending = true;
         // immediately bypasses only the stored flag, not pending.
         if (!immediately && SDKSpUtil.isGameActionReported()) {
             return;
         }
+        pending = true;
         JitNetApi.getInstance().gameAction().enqueue(new JitCallback<Object>() {
             @Override
             protected void onError(int errorCode, String errorMsg) {

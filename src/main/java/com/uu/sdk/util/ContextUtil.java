@@ -12,10 +12,11 @@ public class ContextUtil {
 
 
     /**
-     * Kept statically; getContext returns null until this has been called.
+     * Keeps the activity's application context statically; getContext returns null until this has
+     * been called.
      */
     public static void setContext(Activity activity){
-        ContextUtil.mContext = activity;
+        ContextUtil.mContext = activity.getApplicationContext();
     }
 
 }

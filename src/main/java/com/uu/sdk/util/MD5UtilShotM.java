@@ -19,8 +19,8 @@ public class MD5UtilShotM {
     protected static char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
     /**
-     * A single shared instance, null if MD5 is unavailable. digest() resets it, so each md5OfFile
-     * call starts fresh.
+     * A single shared instance, null if MD5 is unavailable. md5OfFile holds the class lock and
+     * resets it first, so each call starts fresh.
      */
     protected static MessageDigest digest = null;
 
@@ -34,13 +34,14 @@ public class MD5UtilShotM {
     /**
      * Returns the 32-character lowercase hex MD5 of the file contents.
      */
-    public static String md5OfFile(final File file) throws IOException {
-        final InputStream is = new FileInputStream(file);
-        final byte[] buf = new byte[1024];
-        for (int len; (len = is.read(buf)) > 0;) {
-            digest.update(buf, 0, len);
+    public static synchronized String md5OfFile(final File file) throws IOException {
+        digest.reset();
+        try (final InputStream is = new FileInputStream(file)) {
+            final byte[] buf = new byte[1024];
+            for (int len; (len = is.read(buf)) > 0;) {
+                digest.update(buf, 0, len);
+            }
         }
-        is.close();
         final byte[] digestResult = digest.digest();
         return bytesToHex(digestResult);
     }
@@ -54,7 +55,7 @@ public class MD5UtilShotM {
     }
 
     public static String removeWhitespace(final String str) {
-        return Pattern.compile("//s*|/t|/r|/n").matcher(str).replaceAll("");
+        return Pattern.compile("\\s*|\t|\r|\n").matcher(str).replaceAll("");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.uu.sdk.util;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -139,11 +141,11 @@ public class MapUtils
             Object value = commonMap.get(key);
             if (sb.length() < 1)
             {
-                sb.append(key).append("=").append(value);
+                sb.append(key).append("=").append(Uri.encode(String.valueOf(value)));
             }
             else
             {
-                sb.append("&").append(key).append("=").append(value);
+                sb.append("&").append(key).append("=").append(Uri.encode(String.valueOf(value)));
             }
         }
         return sb.toString();
@@ -180,7 +182,7 @@ public class MapUtils
                     // A trailing '&' leaves an empty segment here, which adds an "" to "" entry.
                     subStr = queryString.substring(lastAmpersandIndex);
                 }
-                paramPair = subStr.split("=");
+                paramPair = subStr.split("=", 2);
                 param = paramPair[0];
                 if (paramPair.length == 1)
                 {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.uu.sdk.report.UU;
+import com.uu.sdk.util.MD5UtilShotM;
+import com.uu.sdk.util.MapUtils;
 import com.uu.sdk.util.sp.SDKSpUtil;
 
 import org.junit.Test;
@@ -103,6 +105,12 @@ public class JitNetTest {
         callback.onFailure(null, new IllegalStateException("bad"));
         assertEquals(List.of("ok d done", "403 denied", "-1 格式解析出错，请稍后重试", "-1 格式解析出错，请稍后重试",
                 "-1 网络不给力哦，请检查网络", "-1 服务器忙，请稍后重试"), got);
+    }
+
+    @Test
+    public void queryValuesKeepTheirEqualsSignsAndWhitespaceIsRemoved() {
+        assertEquals("YWJj==", MapUtils.parseQueryString("a=1&k=YWJj==", "UTF-8").get("k"));
+        assertEquals("a/sb", MD5UtilShotM.removeWhitespace("a /sb\t\r\n"));
     }
 
     @Test

@@ -133,10 +133,11 @@ public class PluginJobsTest {
     @Test
     public void repliesReachTheListenerAsRouted() {
         UUGameApi.getInstance().addListener(listener);
+        UUGameApi.getInstance().passKeyGameCard();
+        idle();
         EventManager.getInstance().init(game);
         UUPlugin.setPayReply("{\"payChannel\":100,\"report_amount\":600,\"isReport\":true}");
         UUGameApi.getInstance().pay(new PayParams());
-        UUGameApi.getInstance().passKeyGameCard();
         idle();
         assertEquals(List.of("1002", "1104"), pluginGot(false).stream().filter(what -> !"1017".equals(what)).toList());
         reply(2001, "bad");
@@ -210,5 +211,13 @@ public class PluginJobsTest {
         await(() -> finished[0]);
         assertTrue(finished[0]);
         assertTrue(ShadowLog.getLogsForTag("UUSDK").stream().anyMatch(item -> item.msg.endsWith("errorCode:200--->Msg：已经是最新版")));
+
+        server.close();
+        server = new LocalSdkServer("null");
+        int[] finishes = new int[1];
+        new PluginUtil().checkUpdate(app, () -> finishes[0]++);
+        await(() -> finishes[0] > 0);
+        idle();
+        assertEquals("an unreadable answer finishes the check once", 1, finishes[0]);
     }
 }

@@ -145,6 +145,10 @@ public class ReportUtilTest {
         ReportUtil.getInstance().startSession(null);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(1, server.to("/report/gameActive").size());
+        shadowOf(Looper.getMainLooper()).idle();
+        UU.getInstance().reportGameAction(false);
+        UU.getInstance().reportGameAction(true);
+        assertEquals("stored activation is sent again only when forced", 2, server.to("/report/gameActive").size());
         List<String> behaviour = server.to("/data/behavior");
         assertEquals(1, behaviour.size());
         assertTrue(behaviour.get(0), behaviour.get(0).contains("burying_point_type=3&"));
@@ -193,6 +197,13 @@ public class ReportUtilTest {
         List<String> media = server.to("/data/toutiaoreport");
         assertEquals(4, media.size());
         assertTrue(media.get(3), media.get(3).contains("mediaType=TouTiao,GDT,UC,KuaiShou,&"));
+
+        ShadowLog.clear();
+        assertTrue(GDT.reportPay("o1", "Gems", "7", "", "wechat", 600, true));
+        assertTrue(GDT.reportPay("o2", "Gems", "7", "two", "wechat", 600, true));
+        gdt = logs("GDTAction", "logAction PURCHASE");
+        assertEquals(2, gdt.size());
+        assertTrue(gdt.get(0), gdt.get(0).contains("\"content_number\":1,"));
     }
 
     @Test

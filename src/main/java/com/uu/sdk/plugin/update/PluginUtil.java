@@ -59,7 +59,6 @@ public class PluginUtil {
                                         pluginUpdateBean.getMsg());
                             }
                         } catch (Exception e) {
-                            checkFinish();
                             onError("errorCode:-2--->Msg：" + e.getMessage());
                         }
                     }

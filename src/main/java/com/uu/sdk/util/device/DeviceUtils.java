@@ -145,9 +145,9 @@ public final class DeviceUtils {
      */
     private static String getMacFromFile() {
         String strMacAddr = null;
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             // Only the first line of the file is read. Any IO failure gives null.
-            strMacAddr = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+            strMacAddr = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -518,8 +518,8 @@ public final class DeviceUtils {
                         id0 = id0 != null && id0.length() < 15 ? "" : id0;
                         id1 = id1 != null && id1.length() < 15 ? "" : id1;
                     } else {
-                        id0 = id0 != null && id0.length() == 14 ? "" : id0;
-                        id1 = id1 != null && id1.length() == 14 ? "" : id1;
+                        id0 = id0 != null && id0.length() != 14 ? "" : id0;
+                        id1 = id1 != null && id1.length() != 14 ? "" : id1;
                     }
                     result = pickNonEmptyMin(id0, id1);
                 }

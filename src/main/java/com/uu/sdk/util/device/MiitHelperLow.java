@@ -50,8 +50,7 @@ public class MiitHelperLow {
     private boolean isConfigValid(Context context) {
         StringBuilder strBuffer = new StringBuilder();
         String configPath = "supplierconfig.json";
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(configPath)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(configPath)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 strBuffer.append(line);
@@ -137,8 +136,7 @@ public class MiitHelperLow {
      * Every line, including the last, ends with '\n'. A read failure returns "".
      */
     public String loadAssetText(Context context, String name) {
-        try {
-            InputStream is = context.getAssets().open(name);
+        try (InputStream is = context.getAssets().open(name)) {
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String nextLine;

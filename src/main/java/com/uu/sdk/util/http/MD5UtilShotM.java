@@ -25,15 +25,15 @@ public class MD5UtilShotM {
           }
   }
   
-  public static String md5File (File file) throws IOException {                
-          InputStream in =  new FileInputStream (file);
+  public static synchronized String md5File (File file) throws IOException {                
+          digest.reset ();
+          try (InputStream in =  new FileInputStream (file)) {
           byte[] bb = new byte[1024];
           int bytes = 0;
           while ((bytes = in.read (bb)) > 0) {
                   digest.update (bb, 0, bytes);
           }
-          
-          in.close ();
+          }
           
           return bytesToHex(digest.digest ());
   }        

@@ -2,10 +2,14 @@ package com.uu.sdk.util.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.Manifest;
+import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.uu.sdk.constant.UUConstant;
 import com.uu.sdk.util.sp.SDKSpUtil;
@@ -15,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Device ids on this SDK level (Q and up): OAID, saved OAID, Android ID, then a saved UUID. */
+/** Device ids on this SDK level (Q and up): OAID, saved OAID, Android ID, then a saved UUID; the MEID rule of Android 5-7. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
 
@@ -62,5 +68,20 @@ public class DeviceIdsTest {
         assertTrue(uuid.matches("[0-9a-f]{32}"));
         assertEquals(uuid, DeviceUtils.getUuid(app));
         assertEquals("UUID stays once saved", uuid, freshOaid());
+    }
+
+    @Test
+    public void meidOnAndroidFiveToSevenKeepsOnlyFourteenCharacters() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+            phone.setDeviceId("A1000012345678");
+            phone.setDeviceId(2, "A10000123456789");
+            assertEquals("A1000012345678", DeviceUtils.getImeiOrMeid(false, app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
