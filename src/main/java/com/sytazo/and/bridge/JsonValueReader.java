@@ -5,14 +5,12 @@ import org.json.JSONObject;
 public class JsonValueReader {
 
 
-	public String getString(JSONObject json, String key, String default0){
+	public String getString(JSONObject json, String key, String defaultValue){
 		try {
-			String result =  json.getString(key);
-			return result;
+			return json.getString(key);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String result = readAsString(default0);
-			return result;
+			return readAsString(defaultValue);
 		}
 
 	}

@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 		AndroidBug5497Workaround.apply(this);
 
 
-		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		final ProgressBar progressBar = findViewById(R.id.progress_bar);
 
 		final Handler handler = new Handler();
 		final int setIncrement = 1;
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void initWebView() {
-		webView = (MyWebView) findViewById(R.id.MyWebview);
+		webView = findViewById(R.id.MyWebview);
 		webView.setBackgroundColor(0);
 
 
@@ -246,9 +246,6 @@ public class MainActivity extends Activity {
 
             @Override
             public void onNativeMessage(String msg, JSONObject json) {
-
-				ActionRunner runner = new ActionRunner();
-				ReflectiveDispatcher dispatcher = new ReflectiveDispatcher();
 
 				ActionRouter router = new ActionRouter();
 				Log.v(TAG, "game_sendToNative: msg:" + msg + ", json:" + instance.toJsonString(json));
@@ -315,8 +312,8 @@ public class MainActivity extends Activity {
 		try {
 			Iterator<String> keyIter =  json.keys();
 			while (keyIter.hasNext()) {
-				String key0 = keyIter.next();
-				if (key0.equals(key)){
+				String existingKey = keyIter.next();
+				if (existingKey.equals(key)){
 					return json.getString(key);
 				}
 			}
