@@ -8,19 +8,19 @@ public  class ActionRunner {
         return Integer.toString(code);
     }
 
-    public  int dispatch(Runnable runnableMethod , String arg1) {
+    public  int dispatch(Runnable action , String msg) {
         int status = 1;
-        if (("log" + "out").length()>0&&("log" + "out").equals(arg1)||"login".equals(arg1)) {
-            runnableMethod.run();
+        if (("log" + "out").length()>0&&("log" + "out").equals(msg)||"login".equals(msg)) {
+            action.run();
             status = Integer.parseInt(codeToString(2));
-        }else if (arg1.indexOf("sdk" + "e".toUpperCase()+"vent") >=0){
-            runnableMethod.run();
+        }else if (msg.indexOf("sdk" + "e".toUpperCase()+"vent") >=0){
+            action.run();
             status = Integer.parseInt(codeToString(3));
-        }else if (arg1.indexOf("kefu") >=0){
-            runnableMethod.run();
+        }else if (msg.indexOf("kefu") >=0){
+            action.run();
             status = Integer.parseInt(codeToString(4));
-        }else if (arg1.equals("start")){
-            runnableMethod.run();
+        }else if (msg.equals("start")){
+            action.run();
             status = 5;
         }
         return status;

@@ -259,7 +259,7 @@ public class MyWebView extends WebView {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             if (allowNewWindow) {
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-                WebView context = new WebView(MyWebView.this.getContext()) {
+                WebView newWindow = new WebView(MyWebView.this.getContext()) {
                     @Override
                     protected void onDraw(Canvas canvas) {
                         super.onDraw(canvas);
@@ -269,7 +269,7 @@ public class MyWebView extends WebView {
                         canvas.drawText("新建窗口", 10, 10, paint);
                     }
                 };
-                context.setWebViewClient(new WebViewClient() {
+                newWindow.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
@@ -280,9 +280,9 @@ public class MyWebView extends WebView {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(400, 600);
                 params.gravity = Gravity.CENTER;
 
-                MyWebView.this.addView(context, params);
+                MyWebView.this.addView(newWindow, params);
 
-                transport.setWebView(context);
+                transport.setWebView(newWindow);
                 resultMsg.sendToTarget();
             }
 

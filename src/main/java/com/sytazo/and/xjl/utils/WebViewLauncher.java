@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class WebViewLauncher {
 
     private Method getFindViewByIdMethod() throws NoSuchMethodException {
-        Class<?> clz1 = MainActivity.instance.getClass();
-        return clz1.getMethod("findViewById");
+        Class<?> activityClass = MainActivity.instance.getClass();
+        return activityClass.getMethod("findViewById");
     }
 
     /**
