@@ -41,7 +41,7 @@ public class UUConstant {
     public static ReportConfig reportConfig = new ReportConfig();
     public static GameConfig gameConfig = new GameConfig();
     public static String configFileName = "UUConfig.json";
-    public static boolean sdkInitialized = false;
+    public static boolean debugLogEnabled = false;
     public static ExtraConfig extraConfig = new ExtraConfig();
     /**
      * The OAID is saved locally only on this API level (Q) or higher. This field is not final, so

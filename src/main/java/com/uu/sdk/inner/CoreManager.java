@@ -121,7 +121,7 @@ public class CoreManager {
             LogUtil.logDebug("插件加载完成");
             this.initEventManager(currentActivity);
             // 向插件发送消息 sdk初始化
-            EventManager.getInstance().sendMessage(1100, "" + UUConstant.sdkInitialized);
+            EventManager.getInstance().sendMessage(1100, "" + UUConstant.debugLogEnabled);
 
             // Only a position set before this call is sent. Payload is "value,right,open", e.g.
             // value v, right 20, open true gives "v,20,true".

@@ -76,8 +76,8 @@ public class AppNoExtend {
         if (!(application instanceof SDKApp)) {
             throw new RuntimeException("请使用application继承SDKApp");
         }
-        UUConstant.sdkInitialized = ((SDKApp) application).isOpenDebugLog();
-        Log.e("UUSDK", (UUConstant.sdkInitialized ? "开启Debug模式" : "关闭Debug模式"));
+        UUConstant.debugLogEnabled = ((SDKApp) application).isOpenDebugLog();
+        Log.e("UUSDK", (UUConstant.debugLogEnabled ? "开启Debug模式" : "关闭Debug模式"));
 
         // 等待插件更新检查完成后再挂载 RePlugin
         new TimerUtil(new TimerUtil.TimerUtilRunnable() {
