@@ -283,7 +283,7 @@ public class AppNoExtend {
         }
 
         //渠道号相关
-        ChannelInfo channelInfo = WalleChannelReader.b(application);
+        ChannelInfo channelInfo = WalleChannelReader.getChannelInfo(application);
         // Channel info is optional. Its JSON is stored only when the extra info has at least one
         // entry.
         if (channelInfo != null) {

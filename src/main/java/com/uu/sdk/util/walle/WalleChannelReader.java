@@ -30,7 +30,7 @@ public class WalleChannelReader {
     /**
      * 读取渠道信息，APK 不存在或没有渠道块时返回 null
      */
-    public static ChannelInfo b(Context context) {
+    public static ChannelInfo getChannelInfo(Context context) {
         try {
             String json = readChannelJson(new File(context.getApplicationInfo().sourceDir));
             if (json == null) {

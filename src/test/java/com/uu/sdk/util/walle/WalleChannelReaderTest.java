@@ -67,7 +67,7 @@ public class WalleChannelReaderTest {
             out.write(apk);
         }
         info.sourceDir = file.getPath();
-        return WalleChannelReader.b(context);
+        return WalleChannelReader.getChannelInfo(context);
     }
 
     @Test
@@ -83,6 +83,6 @@ public class WalleChannelReaderTest {
         assertNull(read(apk(0, null)));
         assertNull(read(apk(0x7109871a, "v2 signature")));
         info.sourceDir = "/no/such/base.apk";
-        assertNull(WalleChannelReader.b(context));
+        assertNull(WalleChannelReader.getChannelInfo(context));
     }
 }
