@@ -17,6 +17,7 @@ import com.uu.sdk.entity.FloatLocationEnum;
 import com.uu.sdk.open.AppNoExtend;
 import com.uu.sdk.open.UUSdkListener;
 import com.uu.sdk.plugin.EventManager;
+import com.uu.sdk.plugin.EventType;
 import com.uu.sdk.report.ReportUtil;
 import com.uu.sdk.util.AppUtil;
 import com.uu.sdk.util.ContextUtil;
@@ -100,9 +101,9 @@ public class CoreManager {
         this.initEventManager(this.activity);
         AppNoExtend.getInstance().setMainActivity(activity);
         // 向插件发送privacy消息
-        EventManager.getInstance().sendMessage(1009, String.valueOf(true));
+        EventManager.getInstance().sendMessage(EventType.IS_FORMAL_BASE_URL, String.valueOf(true));
         // 向插件发送消息 打开游戏游戏页面
-        EventManager.getInstance().sendMessage(1000, "" + AppNoExtend.privacyTipsShown);
+        EventManager.getInstance().sendMessage(EventType.INIT, "" + AppNoExtend.privacyTipsShown);
 
         ReportUtil.getInstance().reportAppStart();
     }
@@ -121,15 +122,15 @@ public class CoreManager {
             LogUtil.logDebug("插件加载完成");
             this.initEventManager(currentActivity);
             // 向插件发送消息 sdk初始化
-            EventManager.getInstance().sendMessage(1100, "" + UUConstant.debugLogEnabled);
+            EventManager.getInstance().sendMessage(EventType.OPEN, "" + UUConstant.debugLogEnabled);
 
             // Only a position set before this call is sent. Payload is "value,right,open", e.g.
             // value v, right 20, open true gives "v,20,true".
             if (floatLocationSet) {
-                EventManager.getInstance().sendMessage(1007, floatLocation + "," + floatX + "," + floatFlag);
+                EventManager.getInstance().sendMessage(EventType.SETTING_FLOAT_DEF_LOCAL, floatLocation + "," + floatX + "," + floatFlag);
             }
             // 向插件发送消息 APP启动
-            EventManager.getInstance().sendMessage(1008);
+            EventManager.getInstance().sendMessage(EventType.REQUEST_PERMISSION);
         } else {
             LogUtil.logError("加载配置失败，缺少核心插件");
         }
@@ -164,7 +165,7 @@ public class CoreManager {
         UUConstant.extraConfig.setSdkDesc(UUConstant.SDK_DESC);
         // fastjson serializes through the getters, so an unset channelInfo is sent as
         // getChannelInfo's empty fallback.
-        EventManager.getInstance().sendMessage(1016, JSON.toJSONString(UUConstant.extraConfig));
+        EventManager.getInstance().sendMessage(EventType.EXTRA_CONFIG, JSON.toJSONString(UUConstant.extraConfig));
 
         // 本地未存储oaid时保存
         if (Build.VERSION.SDK_INT >= UUConstant.MIN_OAID_API_LEVEL
@@ -198,12 +199,12 @@ public class CoreManager {
         // permission.
         boolean privacyRequired = InitManager.getInstance().isPrivacyRequired();
         if (!privacyRequired) {
-            EventManager.getInstance().sendMessage(1004, "成功");
+            EventManager.getInstance().sendMessage(EventType.SAVE_ACCOUNT_PERMISSION_RESULT, "成功");
             return;
         }
 
         if (this.activity == null || this.activity.isFinishing()) {
-            EventManager.getInstance().sendMessage(1004, "失败");
+            EventManager.getInstance().sendMessage(EventType.SAVE_ACCOUNT_PERMISSION_RESULT, "失败");
             return;
         }
 
@@ -214,12 +215,12 @@ public class CoreManager {
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> permissions, boolean allGranted) {
-                        EventManager.getInstance().sendMessage(1004, "成功");
+                        EventManager.getInstance().sendMessage(EventType.SAVE_ACCOUNT_PERMISSION_RESULT, "成功");
                     }
 
                     @Override
                     public void noPermission(List<String> permissions, boolean never) {
-                        EventManager.getInstance().sendMessage(1004, "失败");
+                        EventManager.getInstance().sendMessage(EventType.SAVE_ACCOUNT_PERMISSION_RESULT, "失败");
                     }
                 });
     }

@@ -12,6 +12,7 @@ import com.hjq.permissions.XXPermissions;
 import com.uu.sdk.open.AppNoExtend;
 import com.uu.sdk.open.UUSdkPrivacyAgreementTipsListener;
 import com.uu.sdk.plugin.EventManager;
+import com.uu.sdk.plugin.EventType;
 import com.uu.sdk.report.ReportUtil;
 import com.uu.sdk.util.ContextUtil;
 import com.uu.sdk.util.TimerUtil;
@@ -115,7 +116,7 @@ public class InitManager {
     public void requestStoragePermission() {
         // In this branch 1004 is sent, but finishInit is not called here.
         if (!privacyRequired) {
-            EventManager.getInstance().sendMessage(1004, "成功");
+            EventManager.getInstance().sendMessage(EventType.SAVE_ACCOUNT_PERMISSION_RESULT, "成功");
             return;
         }
 

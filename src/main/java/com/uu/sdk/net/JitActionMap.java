@@ -5,6 +5,7 @@ import com.uu.sdk.constant.UUConstant;
 import com.uu.sdk.entity.DeviceNoExt;
 import com.uu.sdk.entity.GameActiveBody;
 import com.uu.sdk.plugin.EventManager;
+import com.uu.sdk.plugin.EventType;
 import com.uu.sdk.util.AppUtil;
 import com.uu.sdk.util.MapUtils;
 import com.uu.sdk.util.device.DeviceUtils;
@@ -60,7 +61,7 @@ public class JitActionMap {
 		deviceNoExt.deviceNo = DeviceUtils.getOaid(AppUtil.getApplication());
 		deviceNoExt.DeviceNoType = DeviceUtils.getOaidSource();
 		// Sent as a side effect of building the body, so it happens only once per process.
-		EventManager.getInstance().sendMessage(1010,JSON.toJSONString(deviceNoExt));
+		EventManager.getInstance().sendMessage(EventType.DEVICE_NO_ONLY,JSON.toJSONString(deviceNoExt));
 
 		return activeBody;
 	}

@@ -15,6 +15,7 @@ import com.uu.sdk.constant.UUConstant;
 import com.uu.sdk.entity.ChannelInfo;
 import com.uu.sdk.inner.CoreManager;
 import com.uu.sdk.plugin.EventManager;
+import com.uu.sdk.plugin.EventType;
 import com.uu.sdk.plugin.update.CheckUpdateCallBack;
 import com.uu.sdk.plugin.update.PluginUtil;
 import com.uu.sdk.report.KuaiShou;
@@ -234,7 +235,7 @@ public class AppNoExtend {
 
             if (activity.getClass() == mainActivity.getClass()) {
                 mainActivity = activity;
-                EventManager.getInstance().sendMessage(1017);
+                EventManager.getInstance().sendMessage(EventType.ONRESUME);
                 ReportUtil.getInstance().onResume(mainActivity);
             }
         }

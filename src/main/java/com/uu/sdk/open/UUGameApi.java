@@ -10,6 +10,7 @@ import com.uu.sdk.entity.RoleInfo;
 import com.uu.sdk.inner.CoreManager;
 import com.uu.sdk.inner.InitManager;
 import com.uu.sdk.plugin.EventManager;
+import com.uu.sdk.plugin.EventType;
 import com.uu.sdk.report.ReportUtil;
 import com.uu.sdk.util.LogUtil;
 import com.uu.sdk.util.ToastUtil;
@@ -56,7 +57,7 @@ public class UUGameApi implements GameSDK {
     @Override
     public void login() {
         LogUtil.logDebugTagged("UUSDK", "Game call login");
-        EventManager.getInstance().sendMessage(1001);
+        EventManager.getInstance().sendMessage(EventType.LOGIN);
     }
 
     /**
@@ -65,7 +66,7 @@ public class UUGameApi implements GameSDK {
     @Override
     public void logout() {
         LogUtil.logDebugTagged("UUSDK", "Game call logout");
-        EventManager.getInstance().sendMessage(1005);
+        EventManager.getInstance().sendMessage(EventType.LOGOUT);
     }
 
     /**
@@ -74,7 +75,7 @@ public class UUGameApi implements GameSDK {
     @Override
     public void switchAccount() {
         LogUtil.logDebugTagged("UUSDK", "Game call switch account");
-        EventManager.getInstance().sendMessage(1003);
+        EventManager.getInstance().sendMessage(EventType.SWITCHACCOUNT);
     }
 
     /**
@@ -90,7 +91,7 @@ public class UUGameApi implements GameSDK {
             ToastUtil.show("创角上报，参数不能为空");
             return;
         }
-        EventManager.getInstance().sendMessage(1101, JSON.toJSONString(roleInfo));
+        EventManager.getInstance().sendMessage(EventType.CREATE_ROLE, JSON.toJSONString(roleInfo));
         //上报平台数据
         ReportUtil.getInstance().reportCreateRole(roleInfo);
     }
@@ -109,7 +110,7 @@ public class UUGameApi implements GameSDK {
                 && !TextUtils.isEmpty(roleInfo.getRole_level())
                 && !TextUtils.isEmpty(roleInfo.getRole_id())
         ) {
-            EventManager.getInstance().sendMessage(1102, JSON.toJSONString(roleInfo));
+            EventManager.getInstance().sendMessage(EventType.UPGRADE_ROLE, JSON.toJSONString(roleInfo));
             //上报平台数据
             ReportUtil.getInstance().reportUpgradeRole(roleInfo);
         } else {
@@ -130,7 +131,7 @@ public class UUGameApi implements GameSDK {
                 && roleInfo.getVip_level() >= 0
                 && !TextUtils.isEmpty(roleInfo.getRole_id())
         ) {
-            EventManager.getInstance().sendMessage(1103, JSON.toJSONString(roleInfo));
+            EventManager.getInstance().sendMessage(EventType.UPGRADE_VIP, JSON.toJSONString(roleInfo));
         } else {
             ToastUtil.show("VIP升级上报，参数不能为空");
         }
@@ -180,7 +181,7 @@ public class UUGameApi implements GameSDK {
     @Override
     public void pay(PayParams payParams) {
         LogUtil.logDebugTagged("UUSDK", "Game call pay");
-        EventManager.getInstance().sendMessage(1002, JSON.toJSONString(payParams));
+        EventManager.getInstance().sendMessage(EventType.RECHARGE, JSON.toJSONString(payParams));
     }
 
     /**
@@ -200,7 +201,7 @@ public class UUGameApi implements GameSDK {
     @Override
     public void passKeyGameCard() {
         LogUtil.logDebugTagged("UUSDK", "Game call pass key game card");
-        EventManager.getInstance().sendMessage(1104);
+        EventManager.getInstance().sendMessage(EventType.PASS_GAME_CARD);
     }
 
     /**
