@@ -5,7 +5,7 @@ package com.uu.sdk.constant;
  */
 public interface PayChannel {
 
-    public static final int PAY_CHANNEL_100 = 100;
+    public static final int PAY_CHANNEL_WECHAT = 100;
 
-    public static final int PAY_CHANNEL_101 = 101;
+    public static final int PAY_CHANNEL_ALIPAY = 101;
 }
