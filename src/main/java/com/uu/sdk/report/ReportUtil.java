@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.hjq.permissions.XXPermissions;
 import com.kwai.monitor.payload.TurboHelper;
+import com.uu.sdk.constant.PayChannel;
 import com.uu.sdk.constant.UUConstant;
 import com.uu.sdk.entity.GameConfig;
 import com.uu.sdk.entity.RegBody;
@@ -139,13 +140,13 @@ public class ReportUtil {
         // Only codes 100 (wechat) and 101 (alipay) reach the ad platforms. Any other code skips
         // them but still reaches the media behavior report below.
         switch (payChannel) {
-            case 100:
+            case PayChannel.PAY_CHANNEL_WECHAT:
                 TouTiao.reportPay(reportPayBean.getProduct_name(), reportPayBean.getProduct_id(), "" + reportPayBean.getProduct_count(), "wechat", reportPayBean.getReport_amount(), reportPayBean.isReport());
                 GDT.reportPay(reportPayBean.getSdk_order(), reportPayBean.getProduct_name(), reportPayBean.getProduct_id(), "" + reportPayBean.getProduct_count(), "wechat", reportPayBean.getReport_amount(), reportPayBean.isReport());
                 UC.reportPay(reportPayBean.getProduct_name(), reportPayBean.getProduct_id(), reportPayBean.getProduct_count(), "wechat", reportPayBean.getReport_amount(), reportPayBean.isReport());
                 KuaiShou.reportPay(reportPayBean.getReport_amount(), reportPayBean.isReport(), "wechat");
                 break;
-            case 101:
+            case PayChannel.PAY_CHANNEL_ALIPAY:
                 TouTiao.reportPay(reportPayBean.getProduct_name(), reportPayBean.getProduct_id(), "" + reportPayBean.getProduct_count(), "alipay", reportPayBean.getReport_amount(), reportPayBean.isReport());
                 GDT.reportPay(reportPayBean.getSdk_order(), reportPayBean.getProduct_name(), reportPayBean.getProduct_id(), "" + reportPayBean.getProduct_count(), "alipay", reportPayBean.getReport_amount(), reportPayBean.isReport());
                 UC.reportPay(reportPayBean.getProduct_name(), reportPayBean.getProduct_id(), reportPayBean.getProduct_count(), "alipay", reportPayBean.getReport_amount(), reportPayBean.isReport());
