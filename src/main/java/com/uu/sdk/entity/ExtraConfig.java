@@ -1,5 +1,7 @@
 package com.uu.sdk.entity;
 
+import com.uu.sdk.constant.UUConstant;
+
 import java.util.HashMap;
 
 /**
@@ -22,7 +24,7 @@ public class ExtraConfig {
     /**
      * Defaults to "1", the same value as UUConstant.CHANNEL_TYPE.
      */
-    private String channelType = "1";
+    private String channelType = UUConstant.CHANNEL_TYPE;
     private String sdkVersion = "";
     private String sdkDesc = "";
     private ChannelInfo channelInfo;

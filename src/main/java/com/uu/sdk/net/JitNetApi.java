@@ -1,5 +1,6 @@
 package com.uu.sdk.net;
 
+import com.uu.sdk.constant.UUConstant;
 import com.uu.sdk.entity.RegBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -20,7 +21,7 @@ public class JitNetApi {
      */
     private JitNetApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(UUConstant.SDK_SERVER_URL)
                 .client(JitHttpClientUtils.getInstance().getHttpClient())
                 .addConverterFactory(FastJsonConverterFactory.create())
                 .build();

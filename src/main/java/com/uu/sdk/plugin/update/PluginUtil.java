@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
+import com.uu.sdk.constant.UUConstant;
 import com.uu.sdk.entity.PluginUpdateBean;
 import com.uu.sdk.entity.PluginUpdateBody;
 import com.uu.sdk.open.AppNoExtend;
@@ -28,8 +29,8 @@ public class PluginUtil {
         mCallBack = callBack;
 
         PluginUpdateBody body = new PluginUpdateBody();
-        body.version = "1.0.4";
-        body.unit = "" + RePlugin.getPluginVersion("com.uu.plugin");
+        body.version = UUConstant.SDK_VERSION;
+        body.unit = "" + RePlugin.getPluginVersion(UUConstant.PLUGIN_PACKAGE);
         body.type = "1";
         body.diff_type = "1";
 
@@ -51,7 +52,7 @@ public class PluginUtil {
                                     onError("errorCode:" + pluginUpdateBean.getStatus() +
                                             "--->Msg：已经是最新版");
                                 } else {
-                                    checkPlugin("com.uu.plugin", pluginUpdateBean
+                                    checkPlugin(UUConstant.PLUGIN_PACKAGE, pluginUpdateBean
                                             .getData().get(0));
                                 }
                             } else {
