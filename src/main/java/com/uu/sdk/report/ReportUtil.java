@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.bytedance.hume.readapk.HumeSDK;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.kwai.monitor.payload.TurboHelper;
 import com.uu.sdk.constant.PayChannel;
@@ -199,7 +200,7 @@ public class ReportUtil {
 
         //  支持oaid系统
         if (Build.VERSION.SDK_INT < UUConstant.MIN_OAID_API_LEVEL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (XXPermissions.hasPermission(application, "android.permission.READ_PHONE_STATE")) {
+            if (XXPermissions.hasPermission(application, Permission.READ_PHONE_STATE)) {
                 startSdks(false, activity);
             }
         } else {

@@ -73,7 +73,7 @@ public class MiitHelperLow {
 
     public void requestOaid(Context context) {
         // Runs only above API 23 and on non-x86 primary ABIs. Otherwise the holder is set to "".
-        if (Build.VERSION.SDK_INT > 23 && !DeviceUtils.isX86()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && !DeviceUtils.isX86()) {
             String oaid = SDKSpUtil.getOaid();
             // A previously saved OAID skips the SDK entirely.
             if (!TextUtils.isEmpty(oaid)) {
