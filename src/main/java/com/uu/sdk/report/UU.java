@@ -56,13 +56,13 @@ public class UU {
             }
 
             @Override
-            public void onSuccess(Object data, String errorMsg) {
+            public void onSuccess(Object data, String msg) {
                 pending = false;
                 failCount = 0;
                 // The flag is stored only on success, so a failed activation is sent again on a
                 // later call.
                 SDKSpUtil.setGameActionReported(true);
-                LogUtil.logDebug("GameAction：" + "isSuccess-->" + errorMsg);
+                LogUtil.logDebug("GameAction：" + "isSuccess-->" + msg);
             }
         });
     }
@@ -84,8 +84,8 @@ public class UU {
             }
 
             @Override
-            public void onSuccess(Object data, String errorMsg) {
-                LogUtil.logDebug("regAction：" + "isSuccess-->regSuccess=" + regSuccess + "--->msg：" + errorMsg);
+            public void onSuccess(Object data, String msg) {
+                LogUtil.logDebug("regAction：" + "isSuccess-->regSuccess=" + regSuccess + "--->msg：" + msg);
             }
         });
     }
@@ -110,8 +110,8 @@ public class UU {
             }
 
             @Override
-            public void onSuccess(Object data, String errorMsg) {
-                LogUtil.logDebug(("2".equals(type) ? "state" : "storage") + "Action：" + "Success--->msg：" + errorMsg);
+            public void onSuccess(Object data, String msg) {
+                LogUtil.logDebug(("2".equals(type) ? "state" : "storage") + "Action：" + "Success--->msg：" + msg);
             }
         });
     }
@@ -121,21 +121,21 @@ public class UU {
      * several are, and -1 when none are. UC is not counted.
      */
     private int getChannelType() {
-        int i = -1;
+        int channelType = -1;
         int channelCount = 0;
         if (TouTiao.isOpened()) {
             channelCount++;
-            i = 2;
+            channelType = 2;
         }
         if (GDT.isOpened()) {
             channelCount++;
-            i = 3;
+            channelType = 3;
         }
         if (KuaiShou.isOpened()) {
             channelCount++;
-            i = 4;
+            channelType = 4;
         }
-        return channelCount > 1 ? 1 : i;
+        return channelCount > 1 ? 1 : channelType;
     }
 
     /**
@@ -150,10 +150,10 @@ public class UU {
             }
 
             @Override
-            public void onSuccess(Object data, String errorMsg) {
+            public void onSuccess(Object data, String msg) {
                 LogUtil.logDebug("mediaBehaviorReport：" + "mediaType--->" + mediaType);
                 LogUtil.logDebug("mediaBehaviorReport：" + "payBeanStr--->" + payBeanStr);
-                LogUtil.logDebug("mediaBehaviorReport：" + "Success--->" + errorMsg);
+                LogUtil.logDebug("mediaBehaviorReport：" + "Success--->" + msg);
             }
         });
     }

@@ -161,7 +161,7 @@ public class MapUtils
     public static HashMap<String, Object> parseQueryString(String queryString, String encoding)
     {
         String value = null;
-        HashMap<String, Object> linkedHashMap = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         if (null != queryString && queryString.length() > 0)
         {
             int ampersandIndex, lastAmpersandIndex = 0;
@@ -199,10 +199,10 @@ public class MapUtils
                 catch (UnsupportedEncodingException ex)
                 {
                 }
-                linkedHashMap.put(param, value);
+                map.put(param, value);
 
             } while (ampersandIndex > 0);
         }
-        return linkedHashMap;
+        return map;
     }
 }

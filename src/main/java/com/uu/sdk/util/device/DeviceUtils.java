@@ -121,17 +121,17 @@ public final class DeviceUtils {
                     return null;
                 }
                 Log.d("Utils", "macBytes:" + macBytes.length + "," + nif.getName());
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // %X on a byte prints it unsigned, so -1 becomes "FF". The trailing colon is
                     // trimmed after the loop, e.g. "AA:BB:CC:DD:EE:FF".
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
 
         } catch (Exception e) {
@@ -477,14 +477,14 @@ public final class DeviceUtils {
      * 得到IMEI或者MEID(支持双卡).
      *
      * @param isImei       true表示得到IMEI,否则为MEID
-     * @param pContextUtil 应用程序Context
+     * @param context      应用程序Context
      * @return 唯一标识
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getImeiOrMeid(boolean isImei, Context pContextUtil) {
+    public static String getImeiOrMeid(boolean isImei, Context context) {
         String result = "";
         try {
-            TelephonyManager tManager = (TelephonyManager) pContextUtil.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (isImei) {
                     String imei0 = tManager.getImei(0);
