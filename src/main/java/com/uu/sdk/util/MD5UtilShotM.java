@@ -77,7 +77,7 @@ public class MD5UtilShotM {
         // 遍历字节数组，通过位运算将其转换为字符串
         for (int i = 0; i < bs.length; i++) {
             // b&0xff作用是去掉高位的符号位
-            int val = ((int) bs[i]) & 0xff;
+            int val = bs[i] & 0xff;
             // Pads to two characters per byte, e.g. 0x0a becomes "0a" rather than "a".
             if (val < 16) {
                 sb.append("0");

@@ -27,7 +27,7 @@ public class ToastUtil {
             toast = new Toast(context);
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(ResourceUtil.getLayoutId(context,"view_toast"), null);
-            messageView = (TextView) view.findViewById(ResourceUtil.getViewId(context,"tv_message"));
+            messageView = view.findViewById(ResourceUtil.getViewId(context,"tv_message"));
             toast.setView(view);
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppUtil.dpToPx(80.0F));
             toast.setDuration(Toast.LENGTH_SHORT);
