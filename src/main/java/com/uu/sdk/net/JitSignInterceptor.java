@@ -38,8 +38,7 @@ public class JitSignInterceptor implements Interceptor {
 		headerMap.put("gameId", UUConstant.gameConfig.getUUGameID());
 		headerMap.put("serverid", UUConstant.gameConfig.getUUServerID());
 		headerMap.put("gameChLinkId", UUConstant.extraConfig.getChannelInfoJson());
-		String packName=AppUtil.getApplication().getPackageName();
-		headerMap.put("bundleid", packName);
+		headerMap.put("bundleid", AppUtil.getApplication().getPackageName());
 		headerMap.put("ttChannelId", UUConstant.extraConfig.getTtChannelId());
 		headerMap.put("ttVersion", UUConstant.extraConfig.getTtVersion());
 		headerMap.put("channelType", UUConstant.extraConfig.getChannelType());
@@ -137,8 +136,7 @@ public class JitSignInterceptor implements Interceptor {
 				}
 			}
 		}
-		Request realRequest = builder.build();
 
-		return chain.proceed(realRequest);
+		return chain.proceed(builder.build());
 	}
 }

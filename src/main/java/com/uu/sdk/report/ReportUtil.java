@@ -265,8 +265,7 @@ public class ReportUtil {
         if (regSuccess) {
             TouTiao.reportRegister();
             if (regBody == null) {
-                java.lang.String oaid = DeviceUtils.getOaid(AppUtil.getApplication());
-                GDT.reportRegister(oaid);
+                GDT.reportRegister(DeviceUtils.getOaid(AppUtil.getApplication()));
             } else {
                 GDT.reportRegister(regBody.device_no);
             }

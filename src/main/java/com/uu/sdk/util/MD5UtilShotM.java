@@ -42,8 +42,7 @@ public class MD5UtilShotM {
                 digest.update(buf, 0, len);
             }
         }
-        final byte[] digestResult = digest.digest();
-        return bytesToHex(digestResult);
+        return bytesToHex(digest.digest());
     }
 
     private static String toHex(final byte[] bytes, final int from, final int len) {
