@@ -39,7 +39,6 @@ public class MapUtils
         Field[] flist = objCls.getDeclaredFields();
         for (Field f : flist)
         {
-            objCls.getSimpleName();
             // Lets private fields be read as well.
             f.setAccessible(true);
             Object o = null;
