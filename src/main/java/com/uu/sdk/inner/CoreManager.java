@@ -40,8 +40,8 @@ public class CoreManager {
     private boolean ready = false;
     private boolean floatLocationSet = false;
     private String floatLocation;
-    private int floatX;
-    private boolean floatFlag;
+    private int floatRight;
+    private boolean floatOpen;
 
     private CoreManager() {
     }
@@ -127,7 +127,7 @@ public class CoreManager {
             // Only a position set before this call is sent. Payload is "value,right,open", e.g.
             // value v, right 20, open true gives "v,20,true".
             if (floatLocationSet) {
-                EventManager.getInstance().sendMessage(EventType.SETTING_FLOAT_DEF_LOCAL, floatLocation + "," + floatX + "," + floatFlag);
+                EventManager.getInstance().sendMessage(EventType.SETTING_FLOAT_DEF_LOCAL, floatLocation + "," + floatRight + "," + floatOpen);
             }
             // 向插件发送消息 APP启动
             EventManager.getInstance().sendMessage(EventType.REQUEST_PERMISSION);
@@ -185,8 +185,8 @@ public class CoreManager {
         if (!floatLocationSet) {
             floatLocationSet = true;
             floatLocation = floatLocationEnum.getValue();
-            floatX = right;
-            floatFlag = open;
+            floatRight = right;
+            floatOpen = open;
         }
     }
 
