@@ -37,7 +37,7 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the entry button, the panel, its tabs, the app-id picker and the confirm dialog. */
+/** The entry button, the panel, its tabs, the app-id picker and the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DevtoolsPanelTest extends DevtoolsHost {
 

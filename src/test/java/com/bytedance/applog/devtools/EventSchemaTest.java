@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Issue 8: the schema rules behind the warning marks and counters. */
+/** The schema rules behind the warning marks and counters. */
 public class EventSchemaTest {
 
     private static EventSchema withMeta() {

@@ -39,7 +39,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the event tab, the event JSON panel with the schema counters, and the metadata fetch. */
+/** The event tab, the event JSON panel with the schema counters, and the metadata fetch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EventTabTest extends DevtoolsHost {

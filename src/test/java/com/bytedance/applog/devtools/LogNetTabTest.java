@@ -39,7 +39,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Issue 9: the log tab and the network tab, fed the way AppLog hands records over. */
+/** The log tab and the network tab, fed the way AppLog hands records over. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class LogNetTabTest extends DevtoolsHost {

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: the status tab, the app-info tab and the orientation title. */
+/** The status tab, the app-info tab and the orientation title. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusInfoTabTest extends DevtoolsHost {
 
