@@ -6,9 +6,9 @@ import org.json.JSONObject
 
 /**
  * One captured event. Key, time, match count and category are derived from json in init; addEvent
- * may later replace status, json and name in place.
+ * may later replace status, json and app id in place.
  */
-class DevtoolsEvent(var name: String?, val type: String, val id: String, var json: JSONObject, var status: EventStatus, var matchCount: Int) {
+class DevtoolsEvent(var appId: String?, val type: String, val id: String, var json: JSONObject, var status: EventStatus, var matchCount: Int) {
     val dateFormat = ThreadLocalDateFormat()
 
     var time = 0L
@@ -48,10 +48,10 @@ class DevtoolsEvent(var name: String?, val type: String, val id: String, var jso
         updateMatches()
     }
 
-    // The name, or null when it is empty
-    fun nonEmptyName(): String? {
-        return if (name != null && name!!.isNotEmpty()) {
-            name
+    // The app id, or null when it is empty
+    fun nonEmptyAppId(): String? {
+        return if (appId != null && appId!!.isNotEmpty()) {
+            appId
         } else null
     }
 
@@ -63,7 +63,7 @@ class DevtoolsEvent(var name: String?, val type: String, val id: String, var jso
         if (key == null) {
             return "\u65e0\u4e8b\u4ef6\u540d"
         }
-        val appId = nonEmptyName()
+        val appId = nonEmptyAppId()
         val eventKey = key
         if (appId != null && eventKey != null) {
             val holder = EventSchema.holder.getInstance(appId)
@@ -96,7 +96,7 @@ class DevtoolsEvent(var name: String?, val type: String, val id: String, var jso
 
     // Counts the non-empty schema check results for the event name and its params
     fun updateMatches() {
-        val appId = nonEmptyName()
+        val appId = nonEmptyAppId()
         val eventKey = key
         if (appId != null && eventKey != null) {
             val holder = EventSchema.holder.getInstance(appId)

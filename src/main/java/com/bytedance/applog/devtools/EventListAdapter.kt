@@ -137,7 +137,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val targetEvent = events[position]
             if (FloatingDialog.rootLayoutRef != null) {
                 FloatingDialog(
-                    EventJsonPanel(targetEvent.name ?: EventSession.currentSessionName.value ?: "", targetEvent)
+                    EventJsonPanel(targetEvent.appId ?: EventSession.currentSessionName.value ?: "", targetEvent)
                 ).show()
             }
             val eventParam = JSONObject()

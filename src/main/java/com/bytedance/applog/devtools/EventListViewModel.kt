@@ -20,7 +20,7 @@ class EventListViewModel : ViewModel() {
     var searchText = ""
     var sortOrder = SortOrder.DESC
     var filterMode = FilterMode.ALL
-    var nameFilter = ""
+    var appIdFilter = ""
     var statusFilter = -1
     var categoryFilter = -1
 
@@ -50,12 +50,12 @@ class EventListViewModel : ViewModel() {
             events.firstOrNull { it.id == event.id }?.let {
                 it.status = event.status
                 it.json = event.json
-                // The name is filled in only when the stored copy has none. Matches are then
-                // recomputed because they depend on the name.
-                if (it.nonEmptyName() == null) {
-                    val name = event.nonEmptyName()
-                    if (name != null && name.isNotEmpty()) {
-                        it.name = name
+                // The app id is filled in only when the stored copy has none. Matches are then
+                // recomputed because they depend on the app id.
+                if (it.nonEmptyAppId() == null) {
+                    val appId = event.nonEmptyAppId()
+                    if (appId != null && appId.isNotEmpty()) {
+                        it.appId = appId
                         it.updateMatches()
                     }
                 }
@@ -72,10 +72,10 @@ class EventListViewModel : ViewModel() {
     }
 
     fun isFiltered(event: DevtoolsEvent): Boolean {
-        val name = event.nonEmptyName()
-        // Events without a name always pass the name filter.
-        if (name != null && name.isNotEmpty() && nameFilter.isNotEmpty()) {
-            if (event.nonEmptyName() != nameFilter) {
+        val appId = event.nonEmptyAppId()
+        // Events without an app id always pass the app id filter.
+        if (appId != null && appId.isNotEmpty() && appIdFilter.isNotEmpty()) {
+            if (event.nonEmptyAppId() != appIdFilter) {
                 return true
             }
         }

@@ -4,8 +4,8 @@ import com.bytedance.applog.log.EventBus
 import org.json.JSONObject
 
 /**
- * Each event AppLog records ({appId, type, id, data}) becomes a collected DevtoolsEvent named by its
- * app id.
+ * Each event AppLog records ({appId, type, id, data}) becomes a collected DevtoolsEvent of its app
+ * id.
  */
 internal object EventSubscriber : EventBus.Subscription {
     override fun sub(o: Any?) {

@@ -42,7 +42,7 @@ class SessionMetaObserver : Observer<String?> {
             schema.events.clear()
             schema.events.putAll(events)
             val viewModel = EventListViewModel.getInstance()
-            viewModel.events.filter { it.name == appId }.forEach { it.updateMatches() }
+            viewModel.events.filter { it.appId == appId }.forEach { it.updateMatches() }
             viewModel.publish()
         }
     }

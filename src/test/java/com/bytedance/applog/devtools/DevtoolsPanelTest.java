@@ -114,7 +114,7 @@ public class DevtoolsPanelTest extends DevtoolsHost {
         assertTrue(own.toString(), own.stream().anyMatch(m -> m.contains("devtools_close")));
         idle();
         for (DevtoolsEvent event : EventListViewModel.Companion.getInstance().getEvents()) {
-            assertFalse(event.getKey(), DevtoolsUtils.INSTANCE.getIgnoredAppId().equals(event.getName()));
+            assertFalse(event.getKey(), DevtoolsUtils.INSTANCE.getIgnoredAppId().equals(event.getAppId()));
         }
 
         FloatingDialog json = FloatingDialog.Companion.createFromJson(new JSONObject());

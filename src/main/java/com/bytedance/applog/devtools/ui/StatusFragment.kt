@@ -64,7 +64,7 @@ class StatusFragment(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     private fun renderEvents() {
-        val events = EventListViewModel.getInstance().events.filter { sessionName != null && it.name == sessionName }
+        val events = EventListViewModel.getInstance().events.filter { sessionName != null && it.appId == sessionName }
         if (events.isEmpty()) {
             eventStep.showRunning()
             return
