@@ -38,82 +38,82 @@ class NetworkRepository {
     var sortOrder: SortOrder = SortOrder.DESC
 
     var pathFilter: String = ""
-    var hostFilter: String = ""
+    var appIdFilter: String = ""
 
     /**
-     * Only acts on records whose tag contains the app_log path. It posts an empty JSONObject when
+     * Only acts on records whose url contains the app_log path. It posts an empty JSONObject when
      * there is no blocklist or both arrays are empty.
      */
     private fun postBlockList(sessionName: String, record: RequestRecord) {
-        if (record.tag.contains("/service/2/app_log/")) {
+        if (record.url.contains("/service/2/app_log/")) {
             val response = record.responseJson
             if (response != null) {
-                val o = JSONObject()
+                val blockList = JSONObject()
                 if (response.has("blocklist")) {
                     val blocklist = response.optJSONObject("blocklist")!!
                     val v1 = blocklist.optJSONArray("v1")
                     val v3 = blocklist.optJSONArray("v3")
 
                     if (v1 != null && v1.length() > 0) {
-                        o.put("禁用V1事件", v1)
+                        blockList.put("禁用V1事件", v1)
                     }
                     if (v3 != null && v3.length() > 0) {
-                        o.put("禁用V3事件", v3)
+                        blockList.put("禁用V3事件", v3)
                     }
 
                 }
 
-                EventSession.getSession(sessionName).errorLiveData.postValue(o)
+                EventSession.getSession(sessionName).errorLiveData.postValue(blockList)
             }
         }
     }
 
     /**
-     * All filters must pass. An empty string turns a filter off. The host filter is an exact match
-     * on url, while the path and url filters are case-insensitive substring matches on tag.
+     * All filters must pass. An empty string turns a filter off. The app id filter is an exact
+     * match on appId, while the path and url filters are case-insensitive substring matches on url.
      */
     private fun isFilteredOut(info: RequestRecord): Boolean {
-        //hostFilter
-        if (hostFilter.isNotEmpty() && info.url != hostFilter) {
+        //appIdFilter
+        if (appIdFilter.isNotEmpty() && info.appId != appIdFilter) {
             return true
         }
 
         //pathFilter
-        if (pathFilter.isNotEmpty() && !info.tag.contains(pathFilter, true)) {
+        if (pathFilter.isNotEmpty() && !info.url.contains(pathFilter, true)) {
             return true
         }
 
         //urlFilter
-        if (urlFilter.isNotEmpty() && !info.tag.contains(urlFilter, true)) {
+        if (urlFilter.isNotEmpty() && !info.url.contains(urlFilter, true)) {
             return true
         }
 
         //typeFilter
-        return if (typeFilter != HttpMethod.ALL && info.kind != typeFilter) {
+        return if (typeFilter != HttpMethod.ALL && info.method != typeFilter) {
             true
         } else false
     }
 
     @Synchronized
-    fun completeRequest(sessionName: String, requestId: String, statusCode: Int, err: String?, body: ByteArray?, requestBody: JSONObject?, startTime: Long) {
-        // Records are matched on their method field against requestId, and only the first match is
+    fun completeRequest(sessionName: String, requestId: String, statusCode: Int, responseString: String?, body: ByteArray?, responseHeaders: JSONObject?, startTime: Long) {
+        // Records are matched on their requestId field, and only the first match is
         // updated. An unknown id is ignored.
-        val info = networks.firstOrNull { info -> info.method == requestId }
+        val info = networks.firstOrNull { info -> info.requestId == requestId }
         if (info != null) {
             info.statusCode = statusCode
             info.timestamp = startTime
-            info.requestJson = requestBody
+            info.responseHeaders = responseHeaders
             info.status = RequestState.COMPLETED
             if (info.isFailed) {
-                info.errorMsg = err ?: "未知错误"
+                info.errorMsg = responseString ?: "未知错误"
             } else {
                 if (info.statusCode in 200..299) {
                     try {
-                        var s: JSONObject? = null
-                        // A non-empty err on a 2xx response is parsed as the response JSON and
-                        // takes precedence over body.
-                        if (err != null && err.isNotEmpty()) {
-                            s = JSONObject(err)
+                        var response: JSONObject? = null
+                        // A non-empty responseString on a 2xx response is parsed as the response
+                        // JSON and takes precedence over body.
+                        if (responseString != null && responseString.isNotEmpty()) {
+                            response = JSONObject(responseString)
                         } else {
                             if (body != null) {
                                 val requestBody = info.body
@@ -126,16 +126,16 @@ class NetworkRepository {
                                 ) {
                                     val key = requestBody.optString("key")
                                     val iv = requestBody.optString("iv")
-                                    val ba = DevtoolsUtils.decryptAes(body, key, iv)
-                                    ba?.let {
-                                        s = JSONObject(DevtoolsUtils.gunzip(it))
+                                    val decrypted = DevtoolsUtils.decryptAes(body, key, iv)
+                                    decrypted?.let {
+                                        response = JSONObject(DevtoolsUtils.gunzip(it))
                                     }
                                 } else {
-                                    s = JSONObject(String(body, charset("UTF-8")))
+                                    response = JSONObject(String(body, charset("UTF-8")))
                                 }
                             }
                         }
-                        info.responseJson = s
+                        info.responseJson = response
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }

@@ -4,17 +4,17 @@ import java.text.SimpleDateFormat
 import org.json.JSONObject
 
 class RequestRecord(
+    val appId: String,
+    val requestId: String,
     val url: String,
-    val method: String,
-    val tag: String,
-    val kind: HttpMethod,
+    val method: HttpMethod,
     val requestHeaders: JSONObject?,
     val body: JSONObject?,
     val startTime: Long,
 ) {
     var status: RequestState = RequestState.REQUESTING
     var statusCode = 0
-    var requestJson: JSONObject? = null
+    var responseHeaders: JSONObject? = null
     var responseJson: JSONObject? = null
     var errorMsg: String? = null
     var timestamp: Long = 0

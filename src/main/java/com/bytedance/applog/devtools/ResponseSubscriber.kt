@@ -11,9 +11,9 @@ internal object ResponseSubscriber : EventBus.Subscription {
             // Responses without a nid are dropped.
             if (nid.isNotEmpty()) {
                 val code = o.optInt("statusCode", -1)
-                val str = o.optString("responseString")
+                val responseString = o.optString("responseString")
                 // Only a ByteArray payload is passed on; any other type becomes null.
-                val byte = o.opt("responseByte")
+                val responseBytes = o.opt("responseByte")
                 // A missing time falls back to the moment this event is handled.
                 val time = o.optLong("time", System.currentTimeMillis())
                 val header = o.optJSONObject("header")
@@ -21,8 +21,8 @@ internal object ResponseSubscriber : EventBus.Subscription {
                     DevtoolsUtils.getAppId(o),
                     nid,
                     code,
-                    str,
-                    byte as? ByteArray,
+                    responseString,
+                    responseBytes as? ByteArray,
                     header,
                     time
                 )

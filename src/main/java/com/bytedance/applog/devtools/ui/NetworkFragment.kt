@@ -50,8 +50,8 @@ class NetworkFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val record = records[position]
-            holder.methodView.text = record.kind.name
-            holder.urlView.text = record.tag
+            holder.methodView.text = record.method.name
+            holder.urlView.text = record.url
             holder.timeView.text = record.dateFormat.get()?.format(Date(record.startTime))
             if (record.status == RequestState.REQUESTING) {
                 holder.statusView.text = "请求中"
@@ -65,12 +65,12 @@ class NetworkFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             }
             holder.itemView.setOnClickListener {
                 val json = JSONObject()
-                json.put("url", record.tag)
-                json.put("method", record.kind.name)
+                json.put("url", record.url)
+                json.put("method", record.method.name)
                 json.put("status_code", record.statusCode)
                 json.put("request_header", record.requestHeaders)
                 json.put("request", record.body)
-                json.put("response_header", record.requestJson)
+                json.put("response_header", record.responseHeaders)
                 json.put("response", record.responseJson)
                 json.put("error", record.errorMsg)
                 FloatingDialog.createFromJson(json)
