@@ -27,7 +27,7 @@ class EventSession {
 
     var requestLiveData = MutableLiveData<JSONObject>()
     var responseLiveData = MutableLiveData<JSONObject>()
-    var errorLiveData = MutableLiveData<JSONObject>()
+    var blockListLiveData = MutableLiveData<JSONObject>()
 
     var pendingEvents = MutableLiveData<JSONArray>()
 

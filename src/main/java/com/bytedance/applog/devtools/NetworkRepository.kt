@@ -63,7 +63,7 @@ class NetworkRepository {
 
                 }
 
-                EventSession.getSession(sessionName).errorLiveData.postValue(blockList)
+                EventSession.getSession(sessionName).blockListLiveData.postValue(blockList)
             }
         }
     }

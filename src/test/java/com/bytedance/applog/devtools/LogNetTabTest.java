@@ -153,7 +153,7 @@ public class LogNetTabTest extends DevtoolsHost {
         View log = list.getChildAt(2);
         assertEquals("200", text(log, R.id.status));
         assertEquals("https://log.example/service/2/app_log/", text(log, R.id.url));
-        assertEquals("[\"spam\"]", EventSession.SessionRegistry.getSession("4002").getErrorLiveData().getValue().get("禁用V3事件").toString());
+        assertEquals("[\"spam\"]", EventSession.SessionRegistry.getSession("4002").getBlockListLiveData().getValue().get("禁用V3事件").toString());
         assertEquals("502 bad gateway", text(list.getChildAt(0), R.id.status));
 
         list.getChildAt(1).performClick();

@@ -134,7 +134,7 @@ public class StatusInfoTabTest extends DevtoolsHost {
         EventBus.global.publish(EventBus.TOPIC_USER_ID, new JSONObject().put("appId", "6001")
                 .put("user_unique_id", "u1").put("user_unique_id_type", "phone"));
         EventBus.global.publish(EventBus.TOPIC_USER_ID, new JSONObject().put("appId", "6002").put("user_unique_id", "u2"));
-        EventSession.SessionRegistry.getSession("6001").getErrorLiveData().postValue(
+        EventSession.SessionRegistry.getSession("6001").getBlockListLiveData().postValue(
                 new JSONObject().put("禁用V3事件", new JSONArray().put("spam")));
         AppLogDevTools.show();
         idle();

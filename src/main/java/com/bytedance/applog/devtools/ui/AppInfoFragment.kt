@@ -82,7 +82,7 @@ class AppInfoFragment(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
         val blockCard = ConfigCardView<JSONObject>(context, "屏蔽事件")
         blockCard.resetContent()
-        blockCard.bindLiveData(session.errorLiveData, Observer { blocked ->
+        blockCard.bindLiveData(session.blockListLiveData, Observer { blocked ->
             blockCard.resetContent()
             blocked?.keys()?.forEach { key -> blockCard.addCard(key).setJson(blocked.opt(key) ?: "") }
         })

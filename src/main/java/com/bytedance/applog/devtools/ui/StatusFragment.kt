@@ -39,14 +39,14 @@ class StatusFragment(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         session?.let {
             it.status.removeObserver(initObserver)
             it.headerLiveData.removeObserver(initObserver)
-            it.errorLiveData.removeObserver(blockObserver)
+            it.blockListLiveData.removeObserver(blockObserver)
         }
         sessionName = name
         session = name?.let { EventSession.getSession(it) }
         session?.let {
             it.status.observeForever(initObserver)
             it.headerLiveData.observeForever(initObserver)
-            it.errorLiveData.observeForever(blockObserver)
+            it.blockListLiveData.observeForever(blockObserver)
         }
         renderInit()
         renderEvents()
@@ -83,7 +83,7 @@ class StatusFragment(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     private fun renderBlock() {
-        val blocked = session?.errorLiveData?.value
+        val blocked = session?.blockListLiveData?.value
         if (blocked == null) {
             blockStep.showRunning()
             return
