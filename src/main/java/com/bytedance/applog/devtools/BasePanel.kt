@@ -23,5 +23,5 @@ abstract class BasePanel(val layoutRes: Int) {
     open fun onClose() {
     }
 
-    fun getAnchorRect(): Rect = bounds
+    fun getContentMargins(): Rect = bounds
 }

@@ -34,12 +34,12 @@ class ConfirmDialogItem(
         // The callback runs first; the dialog is dismissed even when no callback is given.
         okBtn.setOnClickListener {
             onOk?.onClick(it)
-            dialog.holder.dismiss()
+            dialog.state.dismiss()
         }
 
         cancelBtn.setOnClickListener {
             onCancel?.onClick(it)
-            dialog.holder.dismiss()
+            dialog.state.dismiss()
         }
 
         // The third button is shown only when it has text; its listener does not dismiss the

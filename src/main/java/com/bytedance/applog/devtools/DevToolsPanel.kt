@@ -68,9 +68,9 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
         // backgroundTintList needs API 21. Older versions get a flat colour, which replaces the
         // background drawable rather than tinting it.
         if (Build.VERSION.SDK_INT >= 21) {
-            dialog.holder.container.backgroundTintList = ColorStateList.valueOf(color)
+            dialog.state.container.backgroundTintList = ColorStateList.valueOf(color)
         } else {
-            dialog.holder.container.setBackgroundColor(color)
+            dialog.state.container.setBackgroundColor(color)
         }
 
         val appIdBtn = view.findViewById<LinearLayout>(R.id.app_id_btn)
@@ -95,7 +95,7 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
 
         val closeBtn = view.findViewById<RelativeLayout>(R.id.close_btn)
         closeBtn.setOnClickListener {
-            dialog.holder.dismiss()
+            dialog.state.dismiss()
         }
 
         val statusFrg = view.findViewById<StatusFragment>(R.id.statusFragment)

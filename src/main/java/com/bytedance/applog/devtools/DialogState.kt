@@ -18,18 +18,18 @@ class DialogState(val dialog: FloatingDialog, val generation: Int) : DialogEvent
 
     init {
         (rootLayout as DialogRootView).listener = this
-        val rect = dialog.getAnchorRect()
+        val margins = dialog.getContentMargins()
         val density = container.resources.displayMetrics.density
         val params = container.layoutParams as ViewGroup.MarginLayoutParams
-        if (rect.left >= 0) params.leftMargin = (rect.left * density).toInt()
-        if (rect.top >= 0) params.topMargin = (rect.top * density).toInt()
-        if (rect.right >= 0) params.rightMargin = (rect.right * density).toInt()
-        if (rect.bottom >= 0) params.bottomMargin = (rect.bottom * density).toInt()
+        if (margins.left >= 0) params.leftMargin = (margins.left * density).toInt()
+        if (margins.top >= 0) params.topMargin = (margins.top * density).toInt()
+        if (margins.right >= 0) params.rightMargin = (margins.right * density).toInt()
+        if (margins.bottom >= 0) params.bottomMargin = (margins.bottom * density).toInt()
         (container as DialogContentView).topLess = params.topMargin
-        content = LayoutInflater.from(container.context).inflate(dialog.anchorProvider.layoutRes, container, false)
+        content = LayoutInflater.from(container.context).inflate(dialog.panel.layoutRes, container, false)
         container.addView(content)
         rootLayout.setOnClickListener {
-            if (dialog.anchorProvider.isCancelable()) {
+            if (dialog.panel.isCancelable()) {
                 dismiss()
             }
         }
@@ -42,7 +42,7 @@ class DialogState(val dialog: FloatingDialog, val generation: Int) : DialogEvent
         val parent = dialog.view.parent as? ViewGroup ?: return
         parent.removeView(dialog.view)
         FloatingDialog.dialogStack.remove(this)
-        dialog.anchorProvider.onClose()
+        dialog.panel.onClose()
     }
 
     /**
@@ -56,7 +56,7 @@ class DialogState(val dialog: FloatingDialog, val generation: Int) : DialogEvent
     }
 
     override fun onBackPressed(): Boolean {
-        if (!dialog.anchorProvider.isCancelable()) {
+        if (!dialog.panel.isCancelable()) {
             return false
         }
         dismiss()

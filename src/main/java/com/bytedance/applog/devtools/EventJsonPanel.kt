@@ -9,7 +9,7 @@ class EventJsonPanel(val appId: String, val event: DevtoolsEvent?): BasePanel(R.
         // panel shows without content or a close action.
         if (view is EventJsonView && event != null) {
             view.bindEvent(appId, event)
-            view.setCloseOnClickListener { dialog.holder.dismiss() }
+            view.setCloseOnClickListener { dialog.state.dismiss() }
         }
     }
 }

@@ -15,17 +15,17 @@ import org.json.JSONObject
  * Its view is added to the current activity's root layout. Each instance pushes its state onto
  * dialogStack and binds its panel when constructed.
  */
-class FloatingDialog(val anchorProvider: BasePanel) {
+class FloatingDialog(val panel: BasePanel) {
     @SuppressLint("InflateParams")
     val view = LayoutInflater.from(activityRef!!.get()).inflate(R.layout.applog_devtools_dialog, null)
     /**
      * Captures generation before show() increments it.
      */
-    var holder = DialogState(this, generation)
+    var state = DialogState(this, generation)
 
     init {
-        dialogStack.add(holder)
-        anchorProvider.bind(this, holder.content)
+        dialogStack.add(state)
+        panel.bind(this, state.content)
     }
 
     companion object {
@@ -111,10 +111,10 @@ class FloatingDialog(val anchorProvider: BasePanel) {
         ++generation
         // Focusable-in-touch-mode is needed for requestFocus to succeed while the device is in
         // touch mode.
-        holder.rootLayout.isFocusableInTouchMode = true
-        holder.rootLayout.isFocusable = true
-        holder.rootLayout.requestFocus()
+        state.rootLayout.isFocusableInTouchMode = true
+        state.rootLayout.isFocusable = true
+        state.rootLayout.requestFocus()
     }
 
-    fun getAnchorRect() = anchorProvider.getAnchorRect()
+    fun getContentMargins() = panel.getContentMargins()
 }

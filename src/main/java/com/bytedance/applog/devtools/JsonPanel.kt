@@ -10,7 +10,7 @@ class JsonPanel(val json: JSONObject) : BasePanel(R.layout.applog_devtools_jsonv
         // untouched.
         if (view is JsonView) {
             view.setJson(json)
-            view.setCloseOnClickListener { dialog.holder.dismiss()}
+            view.setCloseOnClickListener { dialog.state.dismiss()}
         }
     }
 }

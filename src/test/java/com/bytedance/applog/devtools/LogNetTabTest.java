@@ -65,7 +65,7 @@ public class LogNetTabTest extends DevtoolsHost {
 
     /** The JSON shown by the last JSON panel. */
     private static JSONObject lastJson() {
-        return ((JsonPanel) FloatingDialog.Companion.getDialogStack().getLast().getDialog().getAnchorProvider()).getJson();
+        return ((JsonPanel) FloatingDialog.Companion.getDialogStack().getLast().getDialog().getPanel()).getJson();
     }
 
     private static View lastDialogView() {
