@@ -12,14 +12,14 @@ import android.widget.TextView
 
 /**
  * A popup list of strings under its anchor. A pick calls onResult and closes the list; any close
- * calls onDismiss. With isAutoDismiss the list stays with its anchor and opens on each tap of it;
- * without, it is a one-off list opened at once.
+ * calls onDismiss. With openOnAnchorClick the list stays with its anchor and opens on each tap of
+ * it; without, it is a one-off list opened at once.
  */
 class AppIdAdapter(
     private val anchor: View,
     var items: List<String>,
     private val callback: ResultCallback,
-    private val isAutoDismiss: Boolean
+    private val openOnAnchorClick: Boolean
 ) {
     private val listLayout = LinearLayout(anchor.context)
     private val popupWindow: PopupWindow
@@ -33,7 +33,7 @@ class AppIdAdapter(
         popupWindow.isOutsideTouchable = true
         popupWindow.setOnDismissListener { callback.onDismiss() }
         refresh()
-        if (isAutoDismiss) {
+        if (openOnAnchorClick) {
             anchor.setOnClickListener { show() }
         } else {
             show()

@@ -27,7 +27,7 @@ internal class ConfigCardView<T> @JvmOverloads constructor(
     /**
      * False while the content area holds only the placeholder; the next `addView` clears it first.
      */
-    private var expanded = false
+    private var hasContent = false
     /**
      * Assigning a listener, even null, makes the copy button visible.
      */
@@ -68,7 +68,7 @@ internal class ConfigCardView<T> @JvmOverloads constructor(
     }
 
     fun resetContent() {
-        expanded = false
+        hasContent = false
         contentLayout.removeAllViews()
         contentLayout.addView(PlaceholderView(context))
     }
@@ -78,9 +78,9 @@ internal class ConfigCardView<T> @JvmOverloads constructor(
      * placeholder.
      */
     override fun addView(child: View?) {
-        if (!expanded) {
+        if (!hasContent) {
             contentLayout.removeAllViews()
-            expanded = true
+            hasContent = true
         }
         contentLayout.addView(child)
     }

@@ -25,7 +25,7 @@ internal class ConfigInfoView : FrameLayout {
     private lateinit var checkText: TextView
     var labelText = ""
     var boundValue: Any? = null
-    private var cornerRadiusPx = 0f
+    private var jsonPaddingPx = 0f
 
     constructor(context: Context, labelValue: String): this(context, null) {
         // The delegated constructor has already run with an empty labelText, so the label is set
@@ -38,7 +38,7 @@ internal class ConfigInfoView : FrameLayout {
     constructor(context: Context, attributes: AttributeSet?) : super(context, attributes) {
         val displayMetrics = resources.displayMetrics
         // 12dp in pixels, e.g. 36px at density 3; used as the JSON view's vertical padding.
-        cornerRadiusPx = TypedValue.applyDimension(
+        jsonPaddingPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 12f, displayMetrics
         )
 
@@ -81,7 +81,7 @@ internal class ConfigInfoView : FrameLayout {
             textView.text = ""
             val jsonView = JsonView(context, null)
             jsonView.render(json, false, true)
-            jsonView.setPaddingVertical(cornerRadiusPx.toInt())
+            jsonView.setPaddingVertical(jsonPaddingPx.toInt())
             contentLayout.addView(jsonView)
             boundValue = json
         } else {

@@ -86,7 +86,7 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
 
             override fun onDismiss() {
             }
-        }, isAutoDismiss = true)
+        }, openOnAnchorClick = true)
         // Each change replaces the adapter's whole list with the new one.
         EventSession.sessionNames.observeForever(AppIdListObserver(adapter))
         EventSession.currentSessionName.observeForever(Observer {
