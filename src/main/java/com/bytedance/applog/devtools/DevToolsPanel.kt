@@ -106,7 +106,7 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
 
         val statusItem = view.findViewById<NavItemView>(R.id.nav_status)
         val eventItem = view.findViewById<NavItemView>(R.id.nav_event)
-        val logView = view.findViewById<NavItemView>(R.id.nav_log)
+        val logItem = view.findViewById<NavItemView>(R.id.nav_log)
         val settingItem = view.findViewById<NavItemView>(R.id.nav_setting)
         val netItem = view.findViewById<NavItemView>(R.id.nav_net)
 
@@ -115,7 +115,7 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
         val tabInfo = LinkedHashMap<String, TabInfo>()
         tabInfo["status"] = TabInfo(statusItem, statusFrg, "devtools_tab_status")
         tabInfo["event"] = TabInfo(eventItem, eventFragment, "devtools_tab_event")
-        tabInfo["log"] = TabInfo(logView, logFrg, "devtools_tab_log")
+        tabInfo["log"] = TabInfo(logItem, logFrg, "devtools_tab_log")
         tabInfo["setting"] = TabInfo(settingItem, infoFrg, "devtools_tab_info")
         tabInfo["net"] = TabInfo(netItem, netFragment, "devtools_tab_net")
 

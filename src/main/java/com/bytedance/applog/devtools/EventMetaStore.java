@@ -19,17 +19,17 @@ public final class EventMetaStore {
     }
 
     /**
-     * Saves the JSON text and its save time under per-event keys. apply() writes asynchronously,
+     * Saves the JSON text and its save time under per-app keys. apply() writes asynchronously,
      * and a later save overwrites both.
      */
-    public static void saveEventMeta(@NotNull String eventName, @NotNull JSONArray meta) {
+    public static void saveEventMeta(@NotNull String appId, @NotNull JSONArray meta) {
         SharedPreferences pref = getPreferences();
         if (pref != null) {
             SharedPreferences.Editor edit = pref.edit();
             if (edit != null) {
-                SharedPreferences.Editor putString = edit.putString("event_meta@" + eventName, meta.toString());
+                SharedPreferences.Editor putString = edit.putString("event_meta@" + appId, meta.toString());
                 if (putString != null) {
-                    SharedPreferences.Editor putLong = putString.putLong("event_meta_ts@" + eventName, System.currentTimeMillis());
+                    SharedPreferences.Editor putLong = putString.putLong("event_meta_ts@" + appId, System.currentTimeMillis());
                     if (putLong != null) {
                         putLong.apply();
                     }

@@ -15,7 +15,7 @@ class FetchMetaTask(
      */
     override fun run() {
         val name: String = sessionName
-        var list = RestfulClient.lazyValue.value.fetchEventMeta(name, true)
+        var list = RestfulClient.instance.value.fetchEventMeta(name, true)
         // Only non-empty results are saved; stored metadata is otherwise kept.
         if (list.length() > 0) {
             EventMetaStore.saveEventMeta(name, list)

@@ -12,7 +12,7 @@ class LocalEventMetaLoader(private val sessionName: String) : Runnable {
         val cachedEvents: JSONArray
 
         if (EventMetaStore.getPreferences() != null) {
-            var threadsJson: JSONArray? = null
+            var storedJson: JSONArray? = null
             val preferences = EventMetaStore.getPreferences()
             if (preferences != null) {
                 // A missing timestamp (−1) makes diff huge and forces a fetch. A timestamp in the
@@ -25,7 +25,7 @@ class LocalEventMetaLoader(private val sessionName: String) : Runnable {
                     val eventsStr = preferences.getString("event_meta@$sessionName", "")
                     if (eventsStr != null && eventsStr.isNotEmpty()) {
                         try {
-                            threadsJson = JSONArray(eventsStr)
+                            storedJson = JSONArray(eventsStr)
                         } catch (e: Throwable) {
                             Log.e("getLocalEventMeta", "error", e)
                         }
@@ -33,10 +33,10 @@ class LocalEventMetaLoader(private val sessionName: String) : Runnable {
                 }
             }
             // An empty cached array counts as a miss.
-            cachedEvents = if (threadsJson != null && threadsJson.length() > 0) {
-                threadsJson
+            cachedEvents = if (storedJson != null && storedJson.length() > 0) {
+                storedJson
             } else {
-                RestfulClient.lazyValue.value.fetchEventMeta(sessionName, false).apply {
+                RestfulClient.instance.value.fetchEventMeta(sessionName, false).apply {
                     if (length() > 0) {
                         // Empty fetch results are not saved, so an earlier cache entry stays in
                         // place.
@@ -45,7 +45,7 @@ class LocalEventMetaLoader(private val sessionName: String) : Runnable {
                 }
             }
         } else {
-            cachedEvents = RestfulClient.lazyValue.value.fetchEventMeta(sessionName, false).apply {
+            cachedEvents = RestfulClient.instance.value.fetchEventMeta(sessionName, false).apply {
                 if (length() > 0) {
                     EventMetaStore.saveEventMeta(sessionName, this)
                 }

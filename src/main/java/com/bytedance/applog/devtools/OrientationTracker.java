@@ -32,7 +32,7 @@ public final class OrientationTracker extends OrientationEventListener {
         if (display != null) {
             int width = display.getWidth();
             int height = display.getHeight();
-            int i = 1;
+            int newOrientation = 1;
             // A square display counts as vertical. lastOrientation starts at 0, so the first
             // callback always sets a title; later ones only on change.
             if (width <= height) {
@@ -43,9 +43,9 @@ public final class OrientationTracker extends OrientationEventListener {
                 if (this.lastOrientation != 2) {
                     TitleStore.Companion.getInstance().setTitle("horizontal");
                 }
-                i = 2;
+                newOrientation = 2;
             }
-            this.lastOrientation = i;
+            this.lastOrientation = newOrientation;
         }
     }
 }

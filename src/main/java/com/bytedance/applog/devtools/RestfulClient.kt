@@ -11,13 +11,13 @@ import java.net.URL
 import java.util.zip.GZIPInputStream
 
 /**
- * Single shared instance via `lazyValue`; key pairs are kept per app id in `accessKeys`.
+ * Single shared instance via `instance`; key pairs are kept per app id in `accessKeys`.
  */
 class RestfulClient private constructor() {
 
     companion object {
 
-        val lazyValue: Lazy<RestfulClient> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RestfulClient() }
+        val instance: Lazy<RestfulClient> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RestfulClient() }
 
         val accessKeys = mutableMapOf<String, StringPair>()
 
@@ -38,7 +38,7 @@ class RestfulClient private constructor() {
             AppLogHolder.appLogInstance?.onEventV3("volcengine_no_ak_sk", noKeyParams)
             JSONObject()
         } else {
-            val ak_sk = accessKeys[appId]
+            val keyPair = accessKeys[appId]
             val params = mutableMapOf<String, String>()
             params["app_id"] = appId
             params["nc"] = invalidateCache.toString()
@@ -46,7 +46,7 @@ class RestfulClient private constructor() {
             httpGet(
                 url,
                 mutableMapOf<String, String>().apply {
-                    ak_sk?.let { pair ->
+                    keyPair?.let { pair ->
                         var canonicalRequest = ""
                         try {
                             val requestUrl = URL(url)

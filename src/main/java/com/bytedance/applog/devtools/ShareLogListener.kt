@@ -21,11 +21,11 @@ class ShareLogListener(private val fragment: LogFragment) : View.OnClickListener
     override fun onClick(v: View) {
         // FileProvider.getUriForFile throws IllegalArgumentException unless a configured path
         // covers this directory under the package-name authority.
-        val cacheDir: File = File(fragment.requireContext().filesDir, "applog_devtools")
-        if (!cacheDir.exists()) {
-            cacheDir.mkdirs()
+        val logDir: File = File(fragment.requireContext().filesDir, "applog_devtools")
+        if (!logDir.exists()) {
+            logDir.mkdirs()
         }
-        val parentDir = cacheDir.path
+        val parentDir = logDir.path
         // The file is overwritten on each click, so it holds only the latest export.
         val logFile: File = File(parentDir, "log.txt")
         try {

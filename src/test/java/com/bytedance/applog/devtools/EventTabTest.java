@@ -254,7 +254,7 @@ public class EventTabTest extends DevtoolsHost {
             assertEquals(0, got.size());
 
             prefs.edit().putLong("event_meta_ts@3005", System.currentTimeMillis() - 7 * 3600_000L).commit();
-            assertEquals(0, RestfulClient.Companion.getLazyValue().getValue().fetchEventMeta("3005", false).length());
+            assertEquals(0, RestfulClient.Companion.getInstance().getValue().fetchEventMeta("3005", false).length());
             assertEquals(1, got.size());
         } finally {
             server.stop(0);
