@@ -67,7 +67,7 @@ class DevToolsPanel: BasePanel(R.layout.applog_devtools_main_panel) {
         val color = Color.parseColor("#F0F2F3F8")
         // backgroundTintList needs API 21. Older versions get a flat colour, which replaces the
         // background drawable rather than tinting it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.state.container.backgroundTintList = ColorStateList.valueOf(color)
         } else {
             dialog.state.container.setBackgroundColor(color)

@@ -13,9 +13,8 @@ public final class EventMetaStore {
     @Nullable
     public static SharedPreferences getPreferences() {
         Context context = AppLifeCycleProvider.appContext;
-        // Null until AppLifeCycleProvider has a context, so early saves do nothing. Mode 0 is
-        // MODE_PRIVATE.
-        return context != null ? context.getSharedPreferences("devtools_event_meta", 0) : null;
+        // Null until AppLifeCycleProvider has a context, so early saves do nothing.
+        return context != null ? context.getSharedPreferences("devtools_event_meta", Context.MODE_PRIVATE) : null;
     }
 
     /**

@@ -24,7 +24,7 @@ public final class OrientationTracker extends OrientationEventListener {
     public void onOrientationChanged(int orientation) {
         // Orientation is judged from display size, not the sensor angle passed in. With no window
         // manager or display, nothing happens.
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         Display display = null;
         if (windowManager != null) {
             display = windowManager.getDefaultDisplay();

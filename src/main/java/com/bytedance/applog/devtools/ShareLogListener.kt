@@ -44,7 +44,7 @@ class ShareLogListener(private val fragment: LogFragment) : View.OnClickListener
             }
             // Closing flushes the buffered writer before the file is handed to another app.
             pw.close()
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 val builder = StrictMode.VmPolicy.Builder()
                 StrictMode.setVmPolicy(builder.build())
                 builder.detectFileUriExposure()
