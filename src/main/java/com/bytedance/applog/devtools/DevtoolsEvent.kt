@@ -105,7 +105,7 @@ class DevtoolsEvent(var appId: String?, val type: String, val id: String, var js
             if (!eventMatch.isNullOrEmpty()) {
                 count += 1
             }
-            json?.run {
+            json.run {
                 optJSONObject("params")?.apply {
                     for (key in keys()) {
                         val pm = holder.checkPropertyValue(eventKey, key, this[key])

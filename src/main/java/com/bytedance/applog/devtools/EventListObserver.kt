@@ -3,7 +3,7 @@ package com.bytedance.applog.devtools
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.ui.EventFragment
 
-class EventListObserver<V>(private val fragment: EventFragment, private val adapter: EventListAdapter) :
+class EventListObserver(private val fragment: EventFragment, private val adapter: EventListAdapter) :
     Observer<List<DevtoolsEvent>> {
 
     /**

@@ -108,7 +108,7 @@ class FloatingEntryView : FrameLayout {
             savedY = 0F
         }
         snapper.toX = targetX
-        snapper.toY = min(max(0F, oldY), (maxY - height - 0).toFloat())
+        snapper.toY = min(max(0F, oldY), (maxY - height).toFloat())
         snapper.startTime = System.currentTimeMillis()
         snapper.handler.post(snapper)
     }

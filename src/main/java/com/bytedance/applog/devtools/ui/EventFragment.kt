@@ -41,7 +41,7 @@ class EventFragment(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         val list = findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
-        viewModel.visibleEvents.observeForever(EventListObserver<Any>(this, adapter))
+        viewModel.visibleEvents.observeForever(EventListObserver(this, adapter))
 
         findViewById<EditText>(R.id.search).addTextChangedListener(SearchEventWatcher())
 

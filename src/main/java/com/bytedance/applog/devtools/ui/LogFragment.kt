@@ -25,7 +25,7 @@ class LogFragment(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         val list = findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
-        LogViewModel.holder.getInstance().liveLogs.observeForever(AdapterUpdater<Any>(adapter))
+        LogViewModel.holder.getInstance().liveLogs.observeForever(AdapterUpdater(adapter))
         findViewById<EditText>(R.id.search).addTextChangedListener(LogSearchWatcher())
         findViewById<ImageView>(R.id.share_btn).setOnClickListener(ShareLogListener(this))
     }
