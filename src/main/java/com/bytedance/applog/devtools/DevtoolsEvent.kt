@@ -44,7 +44,6 @@ class DevtoolsEvent(var appId: String?, val type: String, val id: String, var js
         if (time == 0L) {
             time = System.currentTimeMillis()
         }
-        val index = json.optInt("tea_event_index", 0)
         updateMatches()
     }
 

@@ -39,10 +39,6 @@ class RestfulClient private constructor() {
             JSONObject()
         } else {
             val keyPair = accessKeys[appId]
-            val params = mutableMapOf<String, String>()
-            params["app_id"] = appId
-            params["nc"] = invalidateCache.toString()
-            params["t"] = "tob"
             httpGet(
                 url,
                 mutableMapOf<String, String>().apply {
