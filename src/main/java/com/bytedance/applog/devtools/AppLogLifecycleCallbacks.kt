@@ -59,8 +59,7 @@ class AppLogLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                     ).also { badgeObserver = it }
                 )
             }
-            val listener = DevtoolsEventHandler()
-            FloatingButtonManager.get().floatingView?.setViewListener(listener)
+            FloatingButtonManager.get().floatingView?.setViewListener(DevtoolsEventHandler())
         }
     }
 
@@ -95,12 +94,11 @@ class AppLogLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                 manager.floatingView = null
             }
         }
-        val dialog = FloatingDialog
         // Cleared on every pause, even without the button, so activityRef is set only while
         // resumed.
-        dialog.activityRef?.clear()
-        dialog.activityRef = null
-        dialog.rootLayoutRef = null
+        FloatingDialog.activityRef?.clear()
+        FloatingDialog.activityRef = null
+        FloatingDialog.rootLayoutRef = null
     }
 
     override fun onActivityStopped(activity: Activity) {

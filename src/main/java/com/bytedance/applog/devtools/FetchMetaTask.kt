@@ -14,16 +14,15 @@ class FetchMetaTask(
      * Runs on a worker thread, so UI work goes through postValue or runOnUiThread.
      */
     override fun run() {
-        val name: String = sessionName
-        var list = RestfulClient.instance.value.fetchEventMeta(name, true)
+        var list = RestfulClient.instance.value.fetchEventMeta(sessionName, true)
         // Only non-empty results are saved; stored metadata is otherwise kept.
         if (list.length() > 0) {
-            EventMetaStore.saveEventMeta(name, list)
+            EventMetaStore.saveEventMeta(sessionName, list)
         } else {
             list = JSONArray()
         }
         if (list.length() > 0) {
-            val session = EventSession.getSession(name)
+            val session = EventSession.getSession(sessionName)
             session.eventsLiveData.postValue(list)
             // No resumed activity means no toast.
             FloatingDialog.activityRef?.get()?.runOnUiThread {

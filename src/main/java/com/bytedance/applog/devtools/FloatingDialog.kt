@@ -54,10 +54,9 @@ class FloatingDialog(val panel: BasePanel) {
 
             val rect = Rect()
             rootLayoutRef!!.get()!!.getGlobalVisibleRect(rect)
-            val resources2 = activityRef!!.get()!!.resources
-            val displayMetrics = resources2.displayMetrics
-            val h = displayMetrics.heightPixels
-            return (rect.bottom - h - statusBarHeight)
+            val displayMetrics = activityRef!!.get()!!.resources.displayMetrics
+            val screenHeight = displayMetrics.heightPixels
+            return (rect.bottom - screenHeight - statusBarHeight)
         }
 
         fun getRootHeight(): Int {

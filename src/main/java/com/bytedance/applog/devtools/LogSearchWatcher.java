@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public final class LogSearchWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public void afterTextChanged(@Nullable Editable s) {
-        boolean visible;
         if (s == null) {
             return;
         }
@@ -22,11 +21,6 @@ public final class LogSearchWatcher implements TextWatcher {
         // The filter runs before logging. Clearing the text resets the filter but logs nothing.
         viewModel.applyFilters();
         if (keyword.length() > 0) {
-            visible = true;
-        } else {
-            visible = false;
-        }
-        if (visible) {
             JSONObject params = new JSONObject();
             try {
                 params.put("key", keyword);

@@ -20,10 +20,9 @@ class LogViewModel : ViewModel() {
 
     fun applyFilters() {
         // Logs before the offset are skipped
-        val n = offset
         // offset must not exceed originLogs.size, or subList throws; at 0 or below the whole list
         // is scanned.
-        val logs = if (n > 0) originLogs.subList(n, originLogs.size) else originLogs
+        val logs = if (offset > 0) originLogs.subList(offset, originLogs.size) else originLogs
         val filtered = arrayListOf<LogInfo>()
         for (item in logs) {
             if (!isFiltered(item)) {

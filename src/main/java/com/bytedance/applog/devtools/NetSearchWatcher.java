@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public final class NetSearchWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public void afterTextChanged(@Nullable Editable s) {
-        boolean visible;
         // A null Editable becomes the text "null", so it filters on "null" and logs that as a
         // search.
         String keyword = String.valueOf(s);
@@ -21,11 +20,6 @@ public final class NetSearchWatcher implements TextWatcher {
         // The filter runs before logging. Clearing the text resets the filter but logs nothing.
         repository.publishFilteredList();
         if (keyword.length() > 0) {
-            visible = true;
-        } else {
-            visible = false;
-        }
-        if (visible) {
             JSONObject params = new JSONObject();
             try {
                 params.put("key", keyword);

@@ -20,18 +20,17 @@ public final class NetworkRequestSubscriber implements EventBus.Subscription {
         if (json == null) {
             return;
         }
-        JSONObject event = json;
-        if (DevtoolsUtils.isIgnoredApp(event)) {
+        if (DevtoolsUtils.isIgnoredApp(json)) {
             return;
         }
-        String appId = event.optString("appId");
-        String nid = event.optString("nid");
-        String url = event.optString("url");
-        JSONObject header = event.optJSONObject("header");
-        JSONObject data = event.optJSONObject("data");
+        String appId = json.optString("appId");
+        String nid = json.optString("nid");
+        String url = json.optString("url");
+        JSONObject header = json.optJSONObject("header");
+        JSONObject data = json.optJSONObject("data");
         // An explicit method wins. Otherwise a data body means 1 (POST), none means 0 (GET). Any
         // value but 1 becomes GET.
-        int method = event.optInt("method", data != null ? 1 : 0);
+        int method = json.optInt("method", data != null ? 1 : 0);
         RequestRecord request = null;
         // appId, nid and url must all be non-empty, or the request is discarded. Missing keys read
         // as "".
@@ -39,7 +38,7 @@ public final class NetworkRequestSubscriber implements EventBus.Subscription {
             if (!(nid == null || nid.length() == 0)) {
                 if (!(url == null || url.length() == 0)) {
                     // A missing time falls back to now.
-                    long time = event.optLong("time", System.currentTimeMillis());
+                    long time = json.optLong("time", System.currentTimeMillis());
                     request = new RequestRecord(appId, nid, url, method == 1 ? HttpMethod.POST : HttpMethod.GET, header, data, time);
                 }
             }

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 public final class SearchEventWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public void afterTextChanged(@Nullable Editable s) {
-        boolean visible;
         if (s == null) {
             return;
         }
@@ -25,11 +24,6 @@ public final class SearchEventWatcher implements TextWatcher {
         // The filter runs before logging. Clearing the text resets the filter but logs nothing.
         viewModel.publish();
         if (keyword.length() > 0) {
-            visible = true;
-        } else {
-            visible = false;
-        }
-        if (visible) {
             JSONObject params = new JSONObject();
             try {
                 params.put("key", keyword);

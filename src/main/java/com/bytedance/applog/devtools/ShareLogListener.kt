@@ -25,9 +25,8 @@ class ShareLogListener(private val fragment: LogFragment) : View.OnClickListener
         if (!logDir.exists()) {
             logDir.mkdirs()
         }
-        val parentDir = logDir.path
         // The file is overwritten on each click, so it holds only the latest export.
-        val logFile: File = File(parentDir, "log.txt")
+        val logFile: File = File(logDir, "log.txt")
         try {
             val fos = FileOutputStream(logFile)
             val pw = PrintWriter(fos)

@@ -20,8 +20,7 @@ public final class UserIdSubscriber implements EventBus.Subscription {
         if (json == null) {
             return;
         }
-        JSONObject originObj = json;
-        if (DevtoolsUtils.isIgnoredApp(originObj)) {
+        if (DevtoolsUtils.isIgnoredApp(json)) {
             return;
         }
         // A string round trip gives a deep copy, so later changes by the publisher don't reach
@@ -29,12 +28,12 @@ public final class UserIdSubscriber implements EventBus.Subscription {
         JSONObject copyObj = new JSONObject(obj.toString());
         // Id fields are posted only when present, so an absent key leaves the previous value.
         if (copyObj.has("user_unique_id")) {
-            EventSession.SessionRegistry.getSession(DevtoolsUtils.getAppId(originObj)).userUniqueId.postValue(copyObj.optString("user_unique_id"));
+            EventSession.SessionRegistry.getSession(DevtoolsUtils.getAppId(json)).userUniqueId.postValue(copyObj.optString("user_unique_id"));
         }
         if (copyObj.has("user_unique_id_type")) {
-            EventSession.SessionRegistry.getSession(DevtoolsUtils.getAppId(originObj)).userUniqueIdType.postValue(copyObj.optString("user_unique_id_type"));
+            EventSession.SessionRegistry.getSession(DevtoolsUtils.getAppId(json)).userUniqueIdType.postValue(copyObj.optString("user_unique_id_type"));
         }
         // userInfo is posted on every message, even one without id fields.
-        EventSession.SessionRegistry.getSession(DevtoolsUtils.getAppId(originObj)).userInfo.postValue(copyObj);
+        EventSession.SessionRegistry.getSession(DevtoolsUtils.getAppId(json)).userInfo.postValue(copyObj);
     }
 }
