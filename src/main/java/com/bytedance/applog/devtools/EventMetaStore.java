@@ -24,16 +24,8 @@ public final class EventMetaStore {
     public static void saveEventMeta(@NotNull String appId, @NotNull JSONArray meta) {
         SharedPreferences pref = getPreferences();
         if (pref != null) {
-            SharedPreferences.Editor edit = pref.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putString = edit.putString("event_meta@" + appId, meta.toString());
-                if (putString != null) {
-                    SharedPreferences.Editor putLong = putString.putLong("event_meta_ts@" + appId, System.currentTimeMillis());
-                    if (putLong != null) {
-                        putLong.apply();
-                    }
-                }
-            }
+            pref.edit().putString("event_meta@" + appId, meta.toString())
+                    .putLong("event_meta_ts@" + appId, System.currentTimeMillis()).apply();
         }
     }
 }
