@@ -21,7 +21,7 @@ class AppLogHolder {
                 return
             }
 
-            val appId = "YOUR_APP_ID"
+            val appId = DevtoolsUtils.ignoredAppId
             val channel = "debug"
             val newInstance = AppLog.newInstance()
             // Assigned before the null check, so a null result leaves the field null and a later
