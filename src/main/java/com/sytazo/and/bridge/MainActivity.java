@@ -28,7 +28,6 @@ import com.uu.sdk.entity.User;
 import com.uu.sdk.open.UUGameApi;
 import com.uu.sdk.open.UUSdkListener;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -371,19 +370,6 @@ public class MainActivity extends Activity {
 
 	private JsonValueReader dataHelper;
 
-
-
-	public static class ReflectiveDispatcher {
-		public String dispatch(String methodName, String label, JSONObject json) {
-			try {
-				getClass().getMethod(methodName).invoke(this, json);
-				return "2";
-			} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-				e.printStackTrace();
-				return "0";
-			}
-		}
-	}
 
 
 	private void handleReportData(JSONObject json){
